@@ -1,0 +1,221 @@
+package com.telvilin.cstc;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.telvilin.cstc.common.BaseActivity;
+import com.telvilin.cstc.entity.UserEntity;
+import com.telvilin.cstc.net.InterfaceJSONGet;
+import com.telvilin.cstc.net.JSONGet;
+import com.telvilin.cstc.service.ServerIP;
+import com.telvilin.cstc.service.UserService;
+import com.telvilin.cstc.utils.StringHelper;
+
+import java.net.URLEncoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginActivity extends BaseActivity implements View.OnClickListener,InterfaceJSONGet {
+
+	private ImageView back;
+	private EditText account;
+	private EditText password;
+	private Button login;
+	private TextView forget;
+	private Button regist;
+	private final int REGIST = 1;
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_login);
+		back = (ImageView)findViewById(R.id.back);//返回     
+		back.setOnClickListener(this);
+		account = (EditText)findViewById(R.id.account);
+		password = (EditText)findViewById(R.id.password);
+		login = (Button)findViewById(R.id.login);
+		login.setOnClickListener(this);
+		forget = (TextView)findViewById(R.id.forget);
+		forget.setOnClickListener(this);
+		regist = (Button)findViewById(R.id.regist);
+		regist.setOnClickListener(this);
+		account.setCursorVisible(false);
+		password.setCursorVisible(false);
+		
+		account.setOnTouchListener(new View.OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				account.setCursorVisible(true);
+				return false;
+			}
+		});
+		
+		password.setOnTouchListener(new View.OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				password.setCursorVisible(true);
+				return false;
+			}
+		});
+		
+		account.addTextChangedListener(new TextWatcher() {
+			
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				if(s.toString().length()==11){
+					login.setBackgroundResource(R.drawable.corners_bg_orange);
+				}else{
+					login.setBackgroundResource(R.drawable.corners_bg_gray1);
+				}
+			}
+			
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				
+			}
+			
+			@Override
+			public void afterTextChanged(Editable s) {
+				
+			}
+		});
+
+	}
+	
+	private void login(String tel,String psw){
+		
+			JSONGet getService = new JSONGet(this,this){
+				@Override
+				public void onPreExecute() {
+					showWaiting();
+				}
+			};
+
+			String urlString = ServerIP.USERLOGIN+"?mobile="+tel+"&password="+URLEncoder.encode(psw.trim());
+			getService.execute(urlString);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.back:
+			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+			setResult(RESULT_CANCELED);
+			finish();
+			break;
+		case R.id.regist:
+			Intent regist = new Intent(LoginActivity.this,RegisteActivity.class);
+			startActivityForResult(regist, REGIST);
+			break;
+		case R.id.login:
+			if(judge()){
+				login(account.getText().toString(), password.getText().toString());
+			}
+			break;
+		case R.id.forget:
+			Intent forget = new Intent(LoginActivity.this,UserForgetPassActivity.class);
+			startActivity(forget);
+			break;
+		default:
+			break;
+		}
+	}
+	
+	private boolean judge(){
+		boolean b = false;
+		if(account.getText().toString().trim().length()==0){
+			Toast.makeText(LoginActivity.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
+		}else if(!StringHelper.checkPhoneNumber(account.getText().toString().trim())){
+			Toast.makeText(LoginActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
+		}else if(password.getText().toString().trim().length()==0){
+			Toast.makeText(LoginActivity.this, "请输入密码", Toast.LENGTH_SHORT).show();
+		}else if(password.getText().toString().trim().length()<6){
+			Toast.makeText(LoginActivity.this, "请输入6位以上密码", Toast.LENGTH_SHORT).show();
+		}else{
+			b = true;
+		}
+		
+		return b;
+	}
+	
+	@Override
+	public void getCallback(int resultCode, String result) {
+		hideWaiting();
+		if(result!=null&&!"".equals(result)){
+			try {
+				JSONObject jsonObject = new JSONObject(result);
+				if(jsonObject.getString("success").equals("1")){
+					JSONObject temObject = jsonObject.getJSONObject("data");
+					UserEntity user = new UserEntity();
+					user.setUserId(temObject.getString("userid"));
+					user.setNickName(temObject.getString("nickname"));
+					user.setUserPic(temObject.getString("avatar"));
+					user.setPhone(temObject.getString("phone"));
+					user.setSex(temObject.getString("sex"));
+					user.setCarBrand(temObject.getString("carbrand"));
+					user.setCarType(temObject.getString("cartype"));
+					user.setCarBrandId(temObject.getString("carbrandid"));
+					user.setCarTypeId(temObject.getString("cartypeid"));
+					user.setCarNo(temObject.getString("carno"));
+					user.setCarfnum(temObject.getString("carfnum"));
+					user.setCityName(temObject.getString("cityname"));
+					user.setGarden(temObject.getString("garden"));
+					user.setMapx(temObject.getString("gdmapx"));
+					user.setMapy(temObject.getString("gdmapy"));
+					user.setLastlogintime(temObject.getString("lastlogintime"));
+					user.setWMapy(temObject.getString("wpmapy"));
+					user.setWMapx(temObject.getString("wpmapx"));
+					user.setWCity(temObject.getString("wcityname"));
+					user.setWGarden(temObject.getString("workplace"));
+					user.setCarbrandicon(temObject.getString("carbrandicon"));
+					//将个人信息存入
+					UserService.saveUser(user);
+					
+					setResult(RESULT_OK);
+					finish();
+					Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
+				}else{
+					Toast.makeText(this, jsonObject.getString("error_msg"), Toast.LENGTH_SHORT).show();
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}else{
+			Toast.makeText(this, "您的网速不给力，请稍后重试", Toast.LENGTH_LONG).show();
+		}
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		switch (requestCode) {
+			case REGIST:
+				if(resultCode==RESULT_OK){
+					setResult(RESULT_OK);
+					finish();
+				}
+				break;
+	
+			default:
+				break;
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+}
