@@ -1,0 +1,25 @@
+package com.telvilin.cstc.bean;
+
+/**
+ * 途经站点
+ */
+public class LocalBean {
+	private String city;
+	private String location;
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public String getLocation() {
+		return location;
+	}
+
+	public void setLocation(String location) {
+		this.location = location;
+	}
+}

@@ -1,0 +1,19 @@
+// Plain stand-in for the Baidu map/location/navigation SDK (not the real SDK).
+package com.baidu.mapapi.map;
+
+/** Something shown on a BaiduMap. */
+public abstract class Overlay {
+    BaiduMap map;
+
+    /** Takes this overlay off its map. */
+    public void remove() {
+        if (map != null) {
+            map.removeOverlay(this);
+        }
+    }
+
+    /** Whether this overlay is still on a map (stand-in getter). */
+    public boolean isRemoved() {
+        return map == null;
+    }
+}

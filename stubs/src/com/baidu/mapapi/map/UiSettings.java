@@ -1,0 +1,17 @@
+// Plain stand-in for the Baidu map/location/navigation SDK (not the real SDK).
+package com.baidu.mapapi.map;
+
+public class UiSettings {
+    private boolean compassEnabled = true;
+
+    UiSettings() {
+    }
+
+    public void setCompassEnabled(boolean enabled) {
+        compassEnabled = enabled;
+    }
+
+    public boolean isCompassEnabled() {
+        return compassEnabled;
+    }
+}

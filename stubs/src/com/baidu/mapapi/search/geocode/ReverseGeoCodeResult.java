@@ -1,0 +1,43 @@
+// Plain stand-in for the Baidu map/location/navigation SDK (not the real SDK).
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+/** The address found for a point. When nothing is found, error is RESULT_NOT_FOUND and the rest null. */
+public class ReverseGeoCodeResult extends SearchResult {
+
+    public static class AddressComponent {
+        public String province;
+        public String city;
+        public String district;
+        public String street;
+        public String streetNumber;
+    }
+
+    private final String address;
+    private final AddressComponent addressDetail;
+    private final LatLng location;
+
+    ReverseGeoCodeResult(String address, AddressComponent addressDetail, LatLng location) {
+        this.address = address;
+        this.addressDetail = addressDetail;
+        this.location = location;
+        if (addressDetail == null) {
+            error = ERRORNO.RESULT_NOT_FOUND;
+        }
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public AddressComponent getAddressDetail() {
+        return addressDetail;
+    }
+
+    /** The point that was asked about. */
+    public LatLng getLocation() {
+        return location;
+    }
+}
