@@ -489,7 +489,7 @@ public class CSCaringPublishActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Resets to Monday–Friday and 8:00 - 18:00. s6/S6 and s7/S7 are left as they were.
+	 * Resets to Monday–Friday and 8:00 - 18:00; Saturday and Sunday are cleared.
 	 */
 	private void setZhouQi() {
 		s1 = "1,";
@@ -497,6 +497,7 @@ public class CSCaringPublishActivity extends BaseActivity implements
 		s3 = "3,";
 		s4 = "4,";
 		s5 = "5,";
+		s6 = s7 = S6 = S7 = "";
 		S1 = "一/";
 		S2 = "二/";
 		S3 = "三/";
@@ -630,6 +631,7 @@ public class CSCaringPublishActivity extends BaseActivity implements
 					.getText().toString().trim()) != 1) {
 				Toast.makeText(this, "开始时间必须早于结束时间", Toast.LENGTH_SHORT)
 						.show();
+				return false;
 			}
 		}
 		return true;

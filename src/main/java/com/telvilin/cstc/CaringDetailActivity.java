@@ -120,8 +120,8 @@ public class CaringDetailActivity extends BaseActivity implements
 
 					}
 				});
-		// When lineflag is true, the other-listings row and linear stay hidden, even though
-		// setData may show otherlinear again later.
+		// When lineflag is true, the other-listings row and linear stay hidden, and setData keeps
+		// otherlinear hidden too.
 		lineflag = getIntent().getBooleanExtra("lineflag", false);
 		id = getIntent().getStringExtra("id");
 		back = (ImageView) findViewById(R.id.back);
@@ -281,7 +281,7 @@ public class CaringDetailActivity extends BaseActivity implements
 			remarklinear.setVisibility(View.VISIBLE);
 		}
 		remark.setText(Html.fromHtml(park.getDesc()));
-		if (park.getInfonum().equals("0")) {
+		if (lineflag || park.getInfonum().equals("0")) {
 			otherlinear.setVisibility(View.GONE);
 		} else {
 			otherlinear.setVisibility(View.VISIBLE);
@@ -387,8 +387,8 @@ public class CaringDetailActivity extends BaseActivity implements
 					HadRouteActivity.class);
 			intent.putExtra("userId", parkInfoBeam.getUserid());
 			intent.putExtra("timeId", id);
-			intent.putExtra("type", parkInfoBeam.getType());
-			intent.putExtra("TYPE", "1");
+			intent.putExtra("type", Integer.parseInt(parkInfoBeam.getType()));
+			intent.putExtra("TYPE", 1);
 			startActivity(intent);
 			break;
 		case R.id.connect:
