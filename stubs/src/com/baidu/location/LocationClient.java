@@ -35,18 +35,10 @@ public class LocationClient {
         }
     }
 
-    public void unRegisterLocationListener(BDLocationListener listener) {
-        listeners.remove(listener);
-    }
-
     public void setLocOption(LocationClientOption option) {
         if (option != null) {
             this.option = option;
         }
-    }
-
-    public LocationClientOption getLocOption() {
-        return option;
     }
 
     /** Starts the client and sends a first fix. */
@@ -60,10 +52,6 @@ public class LocationClient {
 
     public void stop() {
         started = false;
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     /** Asks for a fix now: 0 when one will be sent, 1 when the client is not started. */
@@ -90,9 +78,14 @@ public class LocationClient {
         });
     }
 
-    private static BDLocation currentLocation() {
+    /** The fix object handed to listeners (the navigation SDK's copy hands its own type). */
+    protected BDLocation newLocation() {
+        return new BDLocation();
+    }
+
+    private BDLocation currentLocation() {
         double[] position = StandIn.currentPosition();
-        BDLocation location = new BDLocation();
+        BDLocation location = newLocation();
         location.setLatitude(position[0]);
         location.setLongitude(position[1]);
         location.setRadius(STAND_IN_RADIUS);

@@ -12,24 +12,12 @@ public class LocationClientOption {
         this.openGps = openGps;
     }
 
-    public boolean isOpenGps() {
-        return openGps;
-    }
-
     public void setCoorType(String coorType) {
         this.coorType = coorType;
     }
 
-    public String getCoorType() {
-        return coorType;
-    }
-
     public void setAddrType(String addrType) {
         this.addrType = addrType;
-    }
-
-    public String getAddrType() {
-        return addrType;
     }
 
     /** Interval in milliseconds between fixes (the stand-in sends none on its own, see LocationClient). */
@@ -37,7 +25,4 @@ public class LocationClientOption {
         this.scanSpan = scanSpan;
     }
 
-    public int getScanSpan() {
-        return scanSpan;
-    }
 }

@@ -12,8 +12,4 @@ public class SDKInitializer {
         appContext = context == null ? null : context.getApplicationContext();
     }
 
-    /** Whether initialize has been called (stand-in helper). */
-    public static boolean isInitialized() {
-        return appContext != null;
-    }
 }

@@ -73,11 +73,6 @@ public class BaiduNaviManager {
         });
     }
 
-    /** Whether initEngine has finished (stand-in getter). */
-    public boolean isNaviInited() {
-        return engineReady;
-    }
-
     /**
      * Plans the route from start to end and hands it, in a task posted on the main thread, to
      * listener.onJumpToNavigator as a Bundle (keys KEY_*). Points missing: nothing is sent.

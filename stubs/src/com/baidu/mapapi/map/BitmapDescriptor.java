@@ -10,17 +10,8 @@ public class BitmapDescriptor {
         this.resourceId = resourceId;
     }
 
-    /** The drawable resource id given to BitmapDescriptorFactory.fromResource (stand-in getter). */
-    public int getResourceId() {
-        return resourceId;
-    }
-
     public void recycle() {
         recycled = true;
     }
 
-    /** Whether recycle has been called (stand-in getter). */
-    public boolean isRecycled() {
-        return recycled;
-    }
 }

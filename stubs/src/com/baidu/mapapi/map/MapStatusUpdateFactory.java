@@ -15,11 +15,6 @@ public class MapStatusUpdateFactory {
         return new MapStatusUpdate(null, null, Float.valueOf(zoom), 0f);
     }
 
-    /** Sets centre (when not null) and zoom. */
-    public static MapStatusUpdate newMapStatus(MapStatus status) {
-        return new MapStatusUpdate(status, null, null, 0f);
-    }
-
     /** One zoom level closer. */
     public static MapStatusUpdate zoomIn() {
         return new MapStatusUpdate(null, null, null, 1f);

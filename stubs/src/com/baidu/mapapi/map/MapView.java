@@ -88,13 +88,4 @@ public class MapView extends FrameLayout {
         map.destroy();
     }
 
-    /** Stand-in getter: between onResume and onPause. */
-    public boolean isResumed() {
-        return resumed;
-    }
-
-    /** Stand-in getter: onDestroy has been called. */
-    public boolean isDestroyed() {
-        return destroyed;
-    }
 }

@@ -12,8 +12,4 @@ public abstract class Overlay {
         }
     }
 
-    /** Whether this overlay is still on a map (stand-in getter). */
-    public boolean isRemoved() {
-        return map == null;
-    }
 }

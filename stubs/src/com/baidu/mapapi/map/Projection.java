@@ -31,16 +31,6 @@ public class Projection {
         return new LatLng(lat, lng);
     }
 
-    public Point toScreenLocation(LatLng latLng) {
-        MapStatus status = map.getMapStatus();
-        LatLng centre = status.target;
-        double m = metresPerPixel(status.zoom);
-        double x = map.viewWidth() / 2
-                + (latLng.longitude - centre.longitude) * METRES_PER_DEGREE * cosLat(centre.latitude) / m;
-        double y = map.viewHeight() / 2 - (latLng.latitude - centre.latitude) * METRES_PER_DEGREE / m;
-        return new Point((int) Math.round(x), (int) Math.round(y));
-    }
-
     private static double metresPerPixel(float zoom) {
         return Math.pow(2.0, 18.0 - zoom);
     }

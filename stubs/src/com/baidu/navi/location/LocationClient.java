@@ -3,108 +3,29 @@ package com.baidu.navi.location;
 
 import android.content.Context;
 
-import com.baidu.standin.Gazetteer;
-import com.baidu.standin.StandIn;
-
-import java.util.ArrayList;
-import java.util.List;
-
-/**
- * Stand-in GPS. start() and requestLocation() each send one fix, posted on the main thread, to
- * every registered listener: the position is read at that moment from the system property
- * "baidu.location" ("latitude,longitude", default 31.313625,120.662347 in Suzhou), the address
- * fields come from the nearest gazetteer place. No fixes come on a timer. Nothing is sent while
- * the client is stopped (also a fix still queued when stop() is called is dropped).
- */
-public class LocationClient {
-    /** Accuracy, in metres, of every stand-in fix. */
-    public static final float STAND_IN_RADIUS = 30f;
-
-    private final Context context;
-    private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-    private LocationClientOption option = new LocationClientOption();
-    private boolean started;
+/** The navigation SDK's copy of the stand-in GPS: the same fixes, handed to its own listeners. */
+public class LocationClient extends com.baidu.location.LocationClient {
 
     public LocationClient(Context context) {
-        this.context = context;
+        super(context);
     }
 
-    public void registerLocationListener(BDLocationListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
-        }
-    }
-
-    public void unRegisterLocationListener(BDLocationListener listener) {
-        listeners.remove(listener);
-    }
-
-    public void setLocOption(LocationClientOption option) {
-        if (option != null) {
-            this.option = option;
-        }
-    }
-
-    public LocationClientOption getLocOption() {
-        return option;
-    }
-
-    /** Starts the client and sends a first fix. */
-    public void start() {
-        if (started) {
-            return;
-        }
-        started = true;
-        deliverLater();
-    }
-
-    public void stop() {
-        started = false;
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
-    /** Asks for a fix now: 0 when one will be sent, 1 when the client is not started. */
-    public int requestLocation() {
-        if (!started) {
-            return 1;
-        }
-        deliverLater();
-        return 0;
-    }
-
-    private void deliverLater() {
-        StandIn.postToMain(new Runnable() {
+    public void registerLocationListener(final BDLocationListener listener) {
+        super.registerLocationListener(new com.baidu.location.BDLocationListener() {
             @Override
-            public void run() {
-                if (!started) {
-                    return;
-                }
-                BDLocation location = currentLocation();
-                for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
-                    l.onReceiveLocation(location);
-                }
+            public void onReceiveLocation(com.baidu.location.BDLocation location) {
+                listener.onReceiveLocation((BDLocation) location);
+            }
+
+            @Override
+            public void onReceivePoi(com.baidu.location.BDLocation location) {
+                listener.onReceivePoi((BDLocation) location);
             }
         });
     }
 
-    private static BDLocation currentLocation() {
-        double[] position = StandIn.currentPosition();
-        BDLocation location = new BDLocation();
-        location.setLatitude(position[0]);
-        location.setLongitude(position[1]);
-        location.setRadius(STAND_IN_RADIUS);
-        Gazetteer.Entry e = Gazetteer.nearest(position[0], position[1]);
-        if (e != null) {
-            location.setAddrStr(e.address);
-            location.setProvince(e.province);
-            location.setCity(e.city);
-            location.setDistrict(e.district);
-            location.setStreet(e.street);
-            location.setStreetNumber(e.streetNumber);
-        }
-        return location;
+    @Override
+    protected com.baidu.location.BDLocation newLocation() {
+        return new BDLocation();
     }
 }
