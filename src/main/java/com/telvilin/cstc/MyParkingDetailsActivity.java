@@ -95,6 +95,7 @@ public class MyParkingDetailsActivity extends BaseActivity implements View.OnCli
 			noticeDialog.show();
 			break;
 		case R.id.ok:
+			noticeDialog.dismiss();
 			getDeletePark();
 			break;
 		case R.id.cancel:

@@ -71,6 +71,17 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Runs the body while the backend gives no reply, then starts it again on the same port. */
+	protected static void withoutBackend(Runnable body) {
+		int port = backend.port();
+		backend.stop();
+		try {
+			body.run();
+		} finally {
+			backend = BackendServer.start(port);
+		}
+	}
+
 	/** GETs a backend path with the given name/value pairs and returns its "data". */
 	protected static Object call(String path, String... params) throws Exception {
 		StringBuilder url = new StringBuilder(backend.baseUrl() + path + "?");

@@ -152,7 +152,7 @@ public class DetailTest extends AppTestBase {
 	}
 
 	@Test
-	public void unknownListingShowsTheServersError() throws Exception {
+	public void unknownListingAndNoReplyShowTheirToasts() throws Exception {
 		located();
 		CaringDetailActivity d = Robolectric.buildActivity(CaringDetailActivity.class,
 				new Intent().putExtra("id", "99")).setup().get();
@@ -160,5 +160,10 @@ public class DetailTest extends AppTestBase {
 		assertEquals(BackendServer.DEFAULT_NOTICE, text(d, R.id.notice));
 		assertEquals("详情", text(d, R.id.tv_head_title));
 		assertEquals("", text(d, R.id.name));
+
+		withoutBackend(() -> {
+			Robolectric.buildActivity(CaringDetailActivity.class, new Intent().putExtra("id", "1")).setup();
+			waitFor(() -> "您的网速不给力，请稍后重试".equals(toast()));
+		});
 	}
 }

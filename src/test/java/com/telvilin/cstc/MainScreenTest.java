@@ -153,14 +153,10 @@ public class MainScreenTest extends AppTestBase {
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		assertEquals(Intent.ACTION_VIEW, nextStarted(main).getAction());
 
-		int port = backend.port();
-		backend.stop();
-		try {
+		withoutBackend(() -> {
 			Robolectric.buildActivity(MainActivity.class).setup();
 			waitFor(() -> "您的网速不给力，请稍后重试".equals(toast()));
-		} finally {
-			backend = cstc.backend.BackendServer.start(port);
-		}
+		});
 	}
 
 	@Test

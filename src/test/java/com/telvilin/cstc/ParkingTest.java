@@ -208,7 +208,7 @@ public class ParkingTest extends AppTestBase {
 	}
 
 	@Test
-	public void emptyEditCancelsAndDeletedElsewhere() throws Exception {
+	public void emptyEditCancelsDeletedElsewhereAndNoReply() throws Exception {
 		String userid = login(MOBILE);
 		var empty = start(HadRouteActivity.class, fromCenter(R.id.note));
 		waitFor(() -> empty.findViewById(R.id.noinfo).getVisibility() == View.VISIBLE);
@@ -245,6 +245,14 @@ public class ParkingTest extends AppTestBase {
 		ShadowToast.reset();
 		tap(row(lv, 0), R.id.delete);
 		waitFor(() -> "该信息不存在或已被删除".equals(toast()));
+		assertEquals(1, a.getCount());
+
+		withoutBackend(() -> {
+			tap(row(lv, 0), R.id.delete);
+			waitFor(() -> "连接超时".equals(toast()));
+			details.findViewById(R.id.moren).performClick();
+			waitFor(() -> "您的网速不给力，请稍后重试".equals(toast()));
+		});
 		assertEquals(1, a.getCount());
 	}
 }
