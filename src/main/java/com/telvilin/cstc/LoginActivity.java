@@ -156,6 +156,36 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		return b;
 	}
 	
+	/**
+	 * 将服务器返回的用户存为当前用户 (a login's or a registration's reply data)
+	 */
+	public static void saveUser(JSONObject temObject) throws JSONException {
+		UserEntity user = new UserEntity();
+		user.setUserId(temObject.getString("userid"));
+		user.setNickName(temObject.getString("nickname"));
+		user.setUserPic(temObject.getString("avatar"));
+		user.setPhone(temObject.getString("phone"));
+		user.setSex(temObject.getString("sex"));
+		user.setCarBrand(temObject.getString("carbrand"));
+		user.setCarType(temObject.getString("cartype"));
+		user.setCarBrandId(temObject.getString("carbrandid"));
+		user.setCarTypeId(temObject.getString("cartypeid"));
+		user.setCarNo(temObject.getString("carno"));
+		user.setCarfnum(temObject.getString("carfnum"));
+		user.setCityName(temObject.getString("cityname"));
+		user.setGarden(temObject.getString("garden"));
+		user.setMapx(temObject.getString("gdmapx"));
+		user.setMapy(temObject.getString("gdmapy"));
+		user.setLastlogintime(temObject.getString("lastlogintime"));
+		user.setWMapy(temObject.getString("wpmapy"));
+		user.setWMapx(temObject.getString("wpmapx"));
+		user.setWCity(temObject.getString("wcityname"));
+		user.setWGarden(temObject.getString("workplace"));
+		user.setCarbrandicon(temObject.getString("carbrandicon"));
+		//将个人信息存入
+		UserService.saveUser(user);
+	}
+
 	@Override
 	public void getCallback(int resultCode, String result) {
 		hideWaiting();
@@ -163,31 +193,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				if(jsonObject.getString("success").equals("1")){
-					JSONObject temObject = jsonObject.getJSONObject("data");
-					UserEntity user = new UserEntity();
-					user.setUserId(temObject.getString("userid"));
-					user.setNickName(temObject.getString("nickname"));
-					user.setUserPic(temObject.getString("avatar"));
-					user.setPhone(temObject.getString("phone"));
-					user.setSex(temObject.getString("sex"));
-					user.setCarBrand(temObject.getString("carbrand"));
-					user.setCarType(temObject.getString("cartype"));
-					user.setCarBrandId(temObject.getString("carbrandid"));
-					user.setCarTypeId(temObject.getString("cartypeid"));
-					user.setCarNo(temObject.getString("carno"));
-					user.setCarfnum(temObject.getString("carfnum"));
-					user.setCityName(temObject.getString("cityname"));
-					user.setGarden(temObject.getString("garden"));
-					user.setMapx(temObject.getString("gdmapx"));
-					user.setMapy(temObject.getString("gdmapy"));
-					user.setLastlogintime(temObject.getString("lastlogintime"));
-					user.setWMapy(temObject.getString("wpmapy"));
-					user.setWMapx(temObject.getString("wpmapx"));
-					user.setWCity(temObject.getString("wcityname"));
-					user.setWGarden(temObject.getString("workplace"));
-					user.setCarbrandicon(temObject.getString("carbrandicon"));
-					//将个人信息存入
-					UserService.saveUser(user);
+					saveUser(jsonObject.getJSONObject("data"));
 					
 					setResult(RESULT_OK);
 					finish();

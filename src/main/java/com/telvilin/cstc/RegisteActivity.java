@@ -16,11 +16,9 @@ import android.widget.Toast;
 import com.baidu.navisdk.util.common.StringUtils;
 import com.telvilin.cstc.common.BaseActivity;
 import com.telvilin.cstc.common.Constant;
-import com.telvilin.cstc.entity.UserEntity;
 import com.telvilin.cstc.net.InterfaceJSONGet;
 import com.telvilin.cstc.net.JSONGet;
 import com.telvilin.cstc.service.ServerIP;
-import com.telvilin.cstc.service.UserService;
 import com.telvilin.cstc.utils.StringHelper;
 
 import java.net.URLEncoder;
@@ -153,31 +151,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 				yanzm = jsonObject.getJSONObject("data").getString("code");
 				getSecound();
 			} else if (REGIST == resultcode) {
-				JSONObject temObject = jsonObject.getJSONObject("data");
-				UserEntity user = new UserEntity();
-				user.setUserId(temObject.getString("userid"));
-				user.setNickName(temObject.getString("nickname"));
-				user.setUserPic(temObject.getString("avatar"));
-				user.setPhone(temObject.getString("phone"));
-				user.setSex(temObject.getString("sex"));
-				user.setCarBrand(temObject.getString("carbrand"));
-				user.setCarType(temObject.getString("cartype"));
-				user.setCarBrandId(temObject.getString("carbrandid"));
-				user.setCarTypeId(temObject.getString("cartypeid"));
-				user.setCarNo(temObject.getString("carno"));
-				user.setCarfnum(temObject.getString("carfnum"));
-				user.setCityName(temObject.getString("cityname"));
-				user.setGarden(temObject.getString("garden"));
-				user.setMapx(temObject.getString("gdmapx"));
-				user.setMapy(temObject.getString("gdmapy"));
-				user.setLastlogintime(temObject.getString("lastlogintime"));
-				user.setWMapy(temObject.getString("wpmapy"));
-				user.setWMapx(temObject.getString("wpmapx"));
-				user.setWCity(temObject.getString("wcityname"));
-				user.setWGarden(temObject.getString("workplace"));
-				user.setCarbrandicon(temObject.getString("carbrandicon"));
-				//将个人信息存入
-				UserService.saveUser(user);
+				LoginActivity.saveUser(jsonObject.getJSONObject("data"));
 
 				setResult(RESULT_OK);
 				finish();

@@ -23,13 +23,11 @@ public class HttpDownloader extends Thread {
 			.getAbsolutePath() + "/cstc/";
 
 	private Handler handler;
-	private Context context;
 	private ProgressDialog progressDialog;
 	private String url;
 
 	public HttpDownloader(Handler handler, Context context, ProgressDialog progressDialog, String url) {
 		this.handler = handler;
-		this.context = context;
 		this.progressDialog = progressDialog;
 		this.url = url;
 	}

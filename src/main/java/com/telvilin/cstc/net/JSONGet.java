@@ -12,12 +12,10 @@ import java.net.URL;
  * GETs the URL it is executed with and hands the body to the callback on the main thread.
  */
 public class JSONGet extends AsyncTask<String, Void, String> {
-	private Context context;
 	private InterfaceJSONGet callback;
 	private int resultCode;
 
 	public JSONGet(Context context, InterfaceJSONGet callback) {
-		this.context = context;
 		this.callback = callback;
 	}
 
