@@ -41,8 +41,8 @@ public class ChooseDateActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Shows calendar's month. A day picked in another month stays the pick until a new one is
-	 * tapped; in today's month the grid marks today until then.
+	 * Shows calendar's month. The day picked (today until a tap) stays the pick until a new one is
+	 * tapped, and is marked in its own month only.
 	 */
 	private void showMonth() {
 		String chosen = adapter == null ? null : adapter.getChoseDay();
@@ -50,6 +50,14 @@ public class ChooseDateActivity extends BaseActivity implements View.OnClickList
 				calendar.getMonth());
 		if (chosen != null) {
 			adapter.setChoseDay(chosen);
+			// No cell of this month is the pick unless one matches; -2 keeps today unmarked.
+			adapter.selected = -2;
+			for (int i = 7; i < adapter.mCalendar.length; i++) {
+				if (chosen.equals(calendar.getYear() + "-" + calendar.getMonth() + "-"
+						+ adapter.mCalendar[i].getHAO())) {
+					adapter.selected = i;
+				}
+			}
 		}
 		dategrid.setAdapter(adapter);
 		monthtitle.setText(calendar.getYear() + "年" + calendar.getMonth() + "月");

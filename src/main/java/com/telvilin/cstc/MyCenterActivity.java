@@ -440,6 +440,7 @@ public class MyCenterActivity extends BaseActivity implements
 						// With an empty list, the trip texts are cleared, the passenger entry is
 						// disabled and the empty hint is shown.
 						if (list.size() == 0) {
+							name.setText("");
 							star.setText("");
 							end.setText("");
 							note1.setEnabled(false);

@@ -1,6 +1,7 @@
 package com.telvilin.cstc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +106,11 @@ public class MainScreenTest extends AppTestBase {
 		MainActivity empty = start(0);
 		empty.findViewById(R.id.list).performClick();
 		waitFor(() -> empty.findViewById(R.id.noinfo).getVisibility() == View.VISIBLE);
+		owner = register("13800000002", "123456");
+		offer("新车位", 31.314, 120.663);
+		empty.findViewById(R.id.map).performClick();
+		waitFor(() -> markers(empty).size() == 1);
+		assertFalse(empty.findViewById(R.id.noinfo).isShown());
 	}
 
 	@Test

@@ -116,13 +116,21 @@ public class MyCenterTest extends AppTestBase {
 	}
 
 	@Test
-	public void centerWithoutUserOrListings() throws Exception {
+	public void centerWithoutUserOrListingOfAType() throws Exception {
 		assertTrue(start(MyCenterActivity.class).isFinishing());
-		login(M);
+		String id = login(M);
 		MyCenterActivity c = start(MyCenterActivity.class);
 		waitFor(() -> c.findViewById(R.id.txttxt).getVisibility() == View.VISIBLE
 				&& c.findViewById(R.id.txttxttxt).getVisibility() == View.VISIBLE);
 		assertFalse(c.findViewById(R.id.note1).isEnabled());
+		call("park/chuzu", "userid", id, "parkname", "出租位", "price", "5", "parkno", "A-1", "category", "1",
+				"address", "干将路", "mapx", "120", "mapy", "31", "duration", "1", "freedate", "1",
+				"starttime", "08:00", "endtime", "18:00");
+		MyCenterActivity offer = start(MyCenterActivity.class);
+		waitFor(() -> text(offer, R.id.name).equals("出租位"));
+		click(offer, R.id.two);
+		waitFor(() -> offer.findViewById(R.id.txttxt).getVisibility() == View.VISIBLE);
+		assertEquals("", text(offer, R.id.name) + text(offer, R.id.star) + text(offer, R.id.end));
 		backend.reset(); // the stored user is unknown to the backend now
 		start(MyCenterActivity.class);
 		waitFor(() -> "用户不存在".equals(toast()));

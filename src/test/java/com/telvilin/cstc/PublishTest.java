@@ -150,6 +150,9 @@ public class PublishTest extends AppTestBase {
 		((View) cell(end.findViewById(R.id.dategrid), 7 + first.getDayOfWeek().getValue() % 7).getParent())
 				.performClick();
 		waitFor(() -> true);
+		click(end, R.id.lastmonth); // a look back keeps the day picked
+		cell(end.findViewById(R.id.dategrid), 7 + LocalDate.now().withDayOfMonth(1).getDayOfWeek().getValue() % 7
+				+ LocalDate.now().getDayOfMonth() - 1);
 		click(end, R.id.confirm);
 		back(p, end);
 		setText(p, R.id.price, "0");
