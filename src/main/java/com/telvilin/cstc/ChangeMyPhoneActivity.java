@@ -1,6 +1,5 @@
 package com.telvilin.cstc;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -29,8 +28,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 修改手机号: the new phone with an SMS code. The "content" extra holds the current phone; the
- * new one is returned under "content" with RESULT_OK.
+ * 修改手机号: the new phone with an SMS code. The "content" extra holds the current phone; RESULT_OK
+ * once the new one is stored.
  */
 public class ChangeMyPhoneActivity extends BaseActivity implements View.OnClickListener, InterfaceJSONGet {
 	private ImageView back;
@@ -49,9 +48,6 @@ public class ChangeMyPhoneActivity extends BaseActivity implements View.OnClickL
 		setContentView(R.layout.activity_change_my_phone);
 		contxt = getIntent().getStringExtra("content") + "";
 		type = getIntent().getStringExtra("type");
-		if (type == null) {
-			type = "7";
-		}
 		user = CarpoolApplication.getInstance().getUser_2();
 		back = (ImageView) findViewById(R.id.back);
 		back.setOnClickListener(this);
@@ -97,8 +93,6 @@ public class ChangeMyPhoneActivity extends BaseActivity implements View.OnClickL
 		case R.id.sendCode:
 			if (!StringHelper.checkPhoneNumber(phone.getText().toString().trim())) {
 				Toast.makeText(this, "请输入正确的手机号码！", Toast.LENGTH_SHORT).show();
-			} else if (phone.getText().toString().trim().equals(contxt)) {
-				Toast.makeText(this, "请更新最新信息", Toast.LENGTH_SHORT).show();
 			} else {
 				JSONGet mJSONGet = new JSONGet(this, this) {
 					@Override
@@ -165,12 +159,9 @@ public class ChangeMyPhoneActivity extends BaseActivity implements View.OnClickL
 				getSecound();
 			} else if (resultCode == CHANGE) {
 				Toast.makeText(this, jsonObject.getString("data"), Toast.LENGTH_SHORT).show();
-				String newPhone = phone.getText().toString().trim();
-				user.setPhone(newPhone);
+				user.setPhone(phone.getText().toString().trim());
 				UserService.updateUserEntity(user);
-				Intent intent = new Intent();
-				intent.putExtra("content", newPhone);
-				setResult(RESULT_OK, intent);
+				setResult(RESULT_OK);
 				finish();
 			}
 		} catch (JSONException e) {

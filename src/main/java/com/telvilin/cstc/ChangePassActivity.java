@@ -49,7 +49,6 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.back:
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.submit:
@@ -99,7 +98,6 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
 				Toast.makeText(this, jsonObject.getString("data"), Toast.LENGTH_SHORT).show();
 				user.setUserPass(newpass.getText().toString().trim());
 				UserService.updateUserEntity(user);
-				setResult(RESULT_OK);
 				finish();
 			} else {
 				Toast.makeText(this, jsonObject.getString("error_msg"), Toast.LENGTH_SHORT).show();

@@ -106,26 +106,11 @@ public class CarAndSettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void carModelIsPickedFromSortedBrandsForPublishing() throws Exception {
-		login(MOBILE);
-		var p = Robolectric.buildActivity(CSCaringPublishActivity.class, new Intent().putExtra("type", 2)).setup();
-		p.get().findViewById(R.id.cx).performClick();
-		Intent started = nextStarted(p.get());
-		ChooseBrandActivity choose = pick(started, "思域", "奥迪", "A4L A6L Q5", "本田", "雅阁 思域 CR-V");
-		assertEquals("奥迪 宝马 本田 别克 大众 丰田 日产 现代", names(choose.findViewById(R.id.brandlist)));
-		Intent back = shadowOf(choose).getResultIntent();
-		assertEquals("302 3 本田 思域", String.join(" ", back.getStringExtra("typeid"), back.getStringExtra("brandId"),
-				back.getStringExtra("brandname"), back.getStringExtra("typename")));
-		assertTrue(back.getStringExtra("typeIcon").endsWith("/files/carbrand_3.png"));
-		shadowOf(p.get()).receiveResult(started, Activity.RESULT_OK, back);
-		assertEquals("思域", text(p.get(), R.id.cx));
-	}
-
-	@Test
 	public void brandsSortWithAtFirstAndHashLast() {
 		var choose = start(ChooseBrandActivity.class, null);
 		ListView brands = choose.findViewById(R.id.brandlist);
 		waitFor(() -> brands.getAdapter() != null);
+		assertEquals("奥迪 宝马 本田 别克 大众 丰田 日产 现代", names(brands));
 		// brands with the special keys, as a backend may send them (the catalogue here has none)
 		String data = "";
 		for (String b : new String[] { "Z众泰", "#其他", "A奥迪", "@热门", "C长安" }) {

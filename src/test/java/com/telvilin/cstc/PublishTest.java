@@ -2,11 +2,13 @@ package com.telvilin.cstc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -149,7 +151,7 @@ public class PublishTest extends AppTestBase {
 		LocalDate first = LocalDate.now().plusMonths(1).withDayOfMonth(1);
 		((View) cell(end.findViewById(R.id.dategrid), 7 + first.getDayOfWeek().getValue() % 7).getParent())
 				.performClick();
-		waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle(); // the grid redraws the tapped day, as before a next tap
 		click(end, R.id.lastmonth); // a look back keeps the day picked
 		cell(end.findViewById(R.id.dategrid), 7 + LocalDate.now().withDayOfMonth(1).getDayOfWeek().getValue() % 7
 				+ LocalDate.now().getDayOfMonth() - 1);
@@ -185,7 +187,9 @@ public class PublishTest extends AppTestBase {
 		assertEquals("相门附近|姑苏区干将东路1000号|苏E12345|" + brand + " " + type,
 				listing(uid, "2", "parkname address carno carbrand"));
 		UserEntity u = UserService.getUser();
-		assertEquals(brand + type + "苏E12345", u.getCarBrand() + u.getCarType() + u.getCarNo());
+		assertEquals(brand + type + "苏E12345 1 101", u.getCarBrand() + u.getCarType() + u.getCarNo() + " "
+				+ u.getCarBrandId() + " " + u.getCarTypeId());
+		assertTrue(u.getCarbrandicon().endsWith("/files/carbrand_1.png"));
 
 		CSCaringPublishActivity next = Robolectric.buildActivity(CSCaringPublishActivity.class,
 				new Intent().putExtra("type", 2)).setup().get();

@@ -9,10 +9,6 @@ public class TableInfo {
 	protected String _tableName;
 	private LinkedHashMap<String, ColumnInfo> columns = new LinkedHashMap<String, ColumnInfo>();
 
-	public String getTableName() {
-		return _tableName;
-	}
-
 	public void Add(String key, ColumnInfo column) {
 		columns.put(key, column);
 	}
