@@ -6,7 +6,7 @@
 // Run:   java stubs/backend/cstc/backend/BackendServer.java [port]     (binds 127.0.0.1, default 8080)
 // Tests: BackendServer s = BackendServer.start(0); ... s.port(); s.reset(); s.stop();
 // The car catalogue is read from the file named by -Dcstc.cars, else stubs/backend/cars.txt
-// relative to the working directory, else cars.txt found next to (above) this source file.
+// relative to the working directory.
 package cstc.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,7 +17,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -225,9 +224,6 @@ public class BackendServer {
 			parseQuery(ex.getRequestURI().getRawQuery(), r.params);
 			try (InputStream in = ex.getRequestBody()) {
 				r.body = in.readAllBytes();
-			}
-			if (r.contentType.toLowerCase(Locale.ROOT).startsWith("application/x-www-form-urlencoded")) {
-				parseQuery(new String(r.body, StandardCharsets.ISO_8859_1), r.params);
 			}
 			String path = ex.getRequestURI().getPath();
 			while (path.startsWith("/")) {
@@ -518,9 +514,9 @@ public class BackendServer {
 			u.nickname = value;
 			return "昵称修改成功";
 		case "2":
-			if (value.equals("1") || value.equals("男")) {
+			if (value.equals("1")) {
 				u.sex = "男";
-			} else if (value.equals("2") || value.equals("女")) {
+			} else if (value.equals("2")) {
 				u.sex = "女";
 			} else {
 				throw new Fail("性别取值错误");
@@ -598,15 +594,8 @@ public class BackendServer {
 	}
 
 	private Object uploadHead(Req r) throws Fail {
-		String userid = r.params.get("userid");
+		User u = user(r.req("userid"));
 		Multipart mp = Multipart.parse(r.contentType, r.body);
-		if ((userid == null || userid.trim().isEmpty()) && mp != null) {
-			userid = mp.fields.get("userid");
-		}
-		if (userid == null || userid.trim().isEmpty()) {
-			throw new Fail("缺少参数: userid");
-		}
-		User u = user(userid.trim());
 		if (mp == null || mp.fileBytes == null) {
 			throw new Fail("缺少文件: headpic");
 		}
@@ -775,12 +764,8 @@ public class BackendServer {
 
 	private Object parkOther(Req r) throws Fail {
 		String timeid = r.req("timeid");
-		String userid = r.opt("userid", "");
-		if (userid.isEmpty()) {
-			userid = listing(timeid).userid;
-		} else {
-			user(userid);
-		}
+		String userid = r.req("userid");
+		user(userid);
 		List<Object> out = new ArrayList<>();
 		for (Listing l : newestFirst(listings.values())) {
 			if (l.userid.equals(userid) && !l.timeid.equals(timeid) && l.status.equals("1")) {
@@ -852,12 +837,9 @@ public class BackendServer {
 		String brand = r.req("carbrand");
 		String type = r.req("cartype");
 		String carno = r.req("carno");
-		// The app sends the ids picked in the catalogue; names are accepted too.
+		// The app sends the ids picked in the catalogue.
 		Brand b = catalogue.brand(brand);
-		if (b == null) {
-			b = catalogue.brandByName(brand);
-		}
-		CarType t = b == null ? null : b.type(type) != null ? b.type(type) : b.typeByName(type);
+		CarType t = b == null ? null : b.type(type);
 		if (b != null && t != null) {
 			setCar(u, b, t, r);
 		} else {
@@ -1192,15 +1174,6 @@ public class BackendServer {
 			}
 			return null;
 		}
-
-		CarType typeByName(String name) {
-			for (CarType t : types) {
-				if (t.name.equals(name)) {
-					return t;
-				}
-			}
-			return null;
-		}
 	}
 
 	private static final class Catalogue {
@@ -1216,15 +1189,6 @@ public class BackendServer {
 			return null;
 		}
 
-		Brand brandByName(String name) {
-			for (Brand b : brands) {
-				if (b.name.equals(name)) {
-					return b;
-				}
-			}
-			return null;
-		}
-
 		static Catalogue load() {
 			Catalogue c = new Catalogue();
 			List<Path> candidates = new ArrayList<>();
@@ -1233,17 +1197,6 @@ public class BackendServer {
 				candidates.add(Paths.get(prop.trim()));
 			}
 			candidates.add(Paths.get("stubs/backend/cars.txt"));
-			try {
-				URL where = BackendServer.class.getProtectionDomain().getCodeSource().getLocation();
-				Path p = Paths.get(where.toURI()).toAbsolutePath();
-				for (int i = 0; i < 6 && p != null; i++) {
-					candidates.add(p.resolve("cars.txt"));
-					candidates.add(p.resolve("stubs/backend/cars.txt"));
-					p = p.getParent();
-				}
-			} catch (Exception | Error e) {
-				// no code source (unusual class loader): only the other places are tried
-			}
 			for (Path p : candidates) {
 				if (Files.isRegularFile(p)) {
 					try {
@@ -1254,15 +1207,6 @@ public class BackendServer {
 						throw new IllegalStateException("cannot read " + p, e);
 					}
 				}
-			}
-			try (InputStream in = BackendServer.class.getResourceAsStream("/cars.txt")) {
-				if (in != null) {
-					c.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-					c.source = "classpath:/cars.txt";
-					return c;
-				}
-			} catch (IOException e) {
-				// fall through
 			}
 			System.err.println("cstc backend: no car catalogue found (tried " + candidates
 					+ "); car/brands and car/types will fail");
@@ -1336,7 +1280,6 @@ public class BackendServer {
 	// ------------------------------------------------------------------ multipart
 
 	private static final class Multipart {
-		final Map<String, String> fields = new HashMap<>();
 		byte[] fileBytes;
 		String fileName, fileType;
 
@@ -1368,20 +1311,13 @@ public class BackendServer {
 				}
 				if (start + 1 < body.length && body[start] == '\r' && body[start + 1] == '\n') {
 					start += 2;
-				} else if (start < body.length && body[start] == '\n') {
-					start += 1;
 				}
 				int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-				int sepLen = 4;
-				if (headerEnd < 0) {
-					headerEnd = indexOf(body, "\n\n".getBytes(StandardCharsets.ISO_8859_1), start);
-					sepLen = 2;
-				}
 				if (headerEnd < 0) {
 					break;
 				}
 				String headers = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
-				int dataStart = headerEnd + sepLen;
+				int dataStart = headerEnd + 4;
 				int next = indexOf(body, delim, dataStart);
 				if (next < 0) {
 					break;
@@ -1389,8 +1325,6 @@ public class BackendServer {
 				int dataEnd = next;
 				if (dataEnd >= 2 && body[dataEnd - 2] == '\r' && body[dataEnd - 1] == '\n') {
 					dataEnd -= 2;
-				} else if (dataEnd >= 1 && body[dataEnd - 1] == '\n') {
-					dataEnd -= 1;
 				}
 				dataEnd = Math.max(dataEnd, dataStart);
 				String name = headerParam(headers, "name");
@@ -1399,13 +1333,11 @@ public class BackendServer {
 				if ("headpic".equals(name)) {
 					mp.fileBytes = data;
 					mp.fileName = filename;
-					for (String h : headers.split("\r?\n")) {
+					for (String h : headers.split("\r\n")) {
 						if (h.toLowerCase(Locale.ROOT).startsWith("content-type:")) {
 							mp.fileType = h.substring("content-type:".length()).trim();
 						}
 					}
-				} else if (name != null) {
-					mp.fields.put(name, new String(data, StandardCharsets.UTF_8));
 				}
 				pos = next;
 			}
@@ -1413,7 +1345,7 @@ public class BackendServer {
 		}
 
 		private static String headerParam(String headers, String key) {
-			for (String h : headers.split("\r?\n")) {
+			for (String h : headers.split("\r\n")) {
 				if (!h.toLowerCase(Locale.ROOT).startsWith("content-disposition:")) {
 					continue;
 				}

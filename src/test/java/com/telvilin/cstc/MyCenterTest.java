@@ -88,8 +88,8 @@ public class MyCenterTest extends AppTestBase {
 		call("park/chuzu", "userid", id, "parkname", "出租位", "price", "5", "parkspaceid", "1", "duration", "1",
 				"freedate", "1", "starttime", "08:00", "endtime", "18:00");
 		call("park/qiuzu", "userid", id, "parkname", "求租位", "address", "观前街", "mapx", "120", "mapy", "31",
-				"duration", "1", "freedate", "2", "starttime", "8:00", "endtime", "9:00", "carbrand", "x", "cartype",
-				"y", "carno", "苏E12345");
+				"duration", "1", "freedate", "2", "starttime", "8:00", "endtime", "9:00", "carbrand", "1", "cartype",
+				"101", "carno", "苏E12345");
 		LoginActivity a = start(LoginActivity.class);
 		setText(a, R.id.account, M);
 		setText(a, R.id.password, "123456");
