@@ -88,9 +88,4 @@ public class BDLocation {
     public void setStreetNumber(String streetNumber) {
         this.streetNumber = streetNumber;
     }
-
-    @Override
-    public String toString() {
-        return "BDLocation[" + latitude + "," + longitude + " " + addrStr + "]";
-    }
 }

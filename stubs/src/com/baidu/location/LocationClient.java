@@ -20,13 +20,10 @@ public class LocationClient {
     /** Accuracy, in metres, of every stand-in fix. */
     public static final float STAND_IN_RADIUS = 30f;
 
-    private final Context context;
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-    private LocationClientOption option = new LocationClientOption();
     private boolean started;
 
     public LocationClient(Context context) {
-        this.context = context;
     }
 
     public void registerLocationListener(BDLocationListener listener) {
@@ -35,10 +32,8 @@ public class LocationClient {
         }
     }
 
+    /** The stand-in's fixes do not depend on the options. */
     public void setLocOption(LocationClientOption option) {
-        if (option != null) {
-            this.option = option;
-        }
     }
 
     /** Starts the client and sends a first fix. */

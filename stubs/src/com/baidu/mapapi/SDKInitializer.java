@@ -5,11 +5,8 @@ import android.content.Context;
 
 public class SDKInitializer {
 
-    private static Context appContext;
-
-    /** Remembers the application context; the stand-in needs no key or native library. */
+    /** Does nothing: the stand-in needs no context, key or native library. */
     public static void initialize(Context context) {
-        appContext = context == null ? null : context.getApplicationContext();
     }
 
 }

@@ -21,15 +21,6 @@ public class BaiduNaviManager {
     public static final String KEY_END_LAT = "end_lat";
     public static final String KEY_END_LNG = "end_lng";
     public static final String KEY_END_NAME = "end_name";
-    /** The coordinate type names (BNaviPoint.CoordinateType.name()) of the two points. */
-    public static final String KEY_START_COORD_TYPE = "start_coord_type";
-    public static final String KEY_END_COORD_TYPE = "end_coord_type";
-    /** int: the route preference passed to launchNavigator. */
-    public static final String KEY_ROUTE_MODE = "route_mode";
-    /** boolean: start guiding as soon as the route is planned. */
-    public static final String KEY_START_AT_ONCE = "start_at_once";
-    /** int: the kind of guidance screen asked for. */
-    public static final String KEY_GUIDE_TYPE = "guide_type";
 
     public interface OnStartNavigationListener {
         void onJumpToNavigator(Bundle configParams);
@@ -38,8 +29,6 @@ public class BaiduNaviManager {
     }
 
     private static final BaiduNaviManager INSTANCE = new BaiduNaviManager();
-
-    private boolean engineReady;
 
     private BaiduNaviManager() {
     }
@@ -65,7 +54,6 @@ public class BaiduNaviManager {
                 if (authListener != null) {
                     authListener.onAuthResult(0, "");
                 }
-                engineReady = true;
                 if (listener != null) {
                     listener.engineInitSuccess();
                 }
@@ -89,15 +77,6 @@ public class BaiduNaviManager {
         bundle.putDouble(KEY_END_LAT, end.getLatitude());
         bundle.putDouble(KEY_END_LNG, end.getLongitude());
         bundle.putString(KEY_END_NAME, end.getName());
-        if (start.getCoordinateType() != null) {
-            bundle.putString(KEY_START_COORD_TYPE, start.getCoordinateType().name());
-        }
-        if (end.getCoordinateType() != null) {
-            bundle.putString(KEY_END_COORD_TYPE, end.getCoordinateType().name());
-        }
-        bundle.putInt(KEY_ROUTE_MODE, mode);
-        bundle.putBoolean(KEY_START_AT_ONCE, startAtOnce);
-        bundle.putInt(KEY_GUIDE_TYPE, guideType);
         StandIn.postToMain(new Runnable() {
             @Override
             public void run() {

@@ -3,8 +3,6 @@
 package com.baidu.standin;
 
 import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -15,10 +13,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Places read from the resource "/gazetteer.txt" on the class path, or else from the file
- * stubs/data/gazetteer.txt under the working directory. Each line holds, tab separated: name,
- * address, province, city, district, street, streetNumber, latitude, longitude. Blank lines and
- * lines starting with '#' are skipped.
+ * Places read from the resource "/gazetteer.txt" on the class path. Each line holds, tab
+ * separated: name, address, province, city, district, street, streetNumber, latitude,
+ * longitude. Blank lines and lines starting with '#' are skipped.
  */
 public final class Gazetteer {
 
@@ -48,7 +45,6 @@ public final class Gazetteer {
     }
 
     public static final String RESOURCE = "/gazetteer.txt";
-    public static final String FALLBACK_FILE = "stubs/data/gazetteer.txt";
 
     private static List<Entry> entries;
 
@@ -120,11 +116,7 @@ public final class Gazetteer {
         InputStream in = Gazetteer.class.getResourceAsStream(RESOURCE);
         try {
             if (in == null) {
-                File f = new File(FALLBACK_FILE);
-                if (!f.isFile()) {
-                    return list;
-                }
-                in = new FileInputStream(f);
+                return list;
             }
             BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
             String line;

@@ -16,7 +16,6 @@ import java.util.List;
 public class BaiduMap {
 
     public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
 
     static final float DEFAULT_ZOOM = 12f;
     static final float MIN_ZOOM = 3f;
@@ -71,12 +70,6 @@ public class BaiduMap {
             o.map = null;
         }
         overlays.clear();
-    }
-
-    void removeOverlay(Overlay overlay) {
-        if (overlays.remove(overlay)) {
-            overlay.map = null;
-        }
     }
 
     /** Stand-in test hook: the markers now on the map, in the order they were added. */

@@ -5,13 +5,11 @@ import com.baidu.mapapi.model.LatLng;
 
 /** A change of the map status, made by MapStatusUpdateFactory. */
 public final class MapStatusUpdate {
-    private final MapStatus status; // whole new status, or null
     private final LatLng target;    // new centre, or null to keep it
     private final Float zoom;       // new zoom, or null to keep it
     private final float zoomBy;
 
-    MapStatusUpdate(MapStatus status, LatLng target, Float zoom, float zoomBy) {
-        this.status = status;
+    MapStatusUpdate(LatLng target, Float zoom, float zoomBy) {
         this.target = target;
         this.zoom = zoom;
         this.zoomBy = zoomBy;
@@ -21,12 +19,6 @@ public final class MapStatusUpdate {
     MapStatus applyTo(MapStatus current) {
         LatLng newTarget = current.target;
         float newZoom = current.zoom;
-        if (status != null) {
-            if (status.target != null) {
-                newTarget = status.target;
-            }
-            newZoom = status.zoom;
-        }
         if (target != null) {
             newTarget = target;
         }

@@ -7,21 +7,21 @@ public class MapStatusUpdateFactory {
 
     /** Moves the centre, keeping the zoom. */
     public static MapStatusUpdate newLatLng(LatLng target) {
-        return new MapStatusUpdate(null, target, null, 0f);
+        return new MapStatusUpdate(target, null, 0f);
     }
 
     /** Sets the zoom level, keeping the centre. */
     public static MapStatusUpdate zoomTo(float zoom) {
-        return new MapStatusUpdate(null, null, Float.valueOf(zoom), 0f);
+        return new MapStatusUpdate(null, Float.valueOf(zoom), 0f);
     }
 
     /** One zoom level closer. */
     public static MapStatusUpdate zoomIn() {
-        return new MapStatusUpdate(null, null, null, 1f);
+        return new MapStatusUpdate(null, null, 1f);
     }
 
     /** One zoom level farther. */
     public static MapStatusUpdate zoomOut() {
-        return new MapStatusUpdate(null, null, null, -1f);
+        return new MapStatusUpdate(null, null, -1f);
     }
 }

@@ -4,24 +4,18 @@ package com.baidu.mapapi.map;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 /**
  * A view holding a BaiduMap. Its children, made in the constructor: index 0 the (blank) map
- * surface, index 1 the zoom buttons (apps may remove it with removeViewAt(1)).
+ * surface, index 1 an empty, hidden view in the place of the zoom buttons, which the stand-in
+ * does not have (apps may remove it with removeViewAt(1)).
  */
 public class MapView extends FrameLayout {
 
     private final BaiduMap map;
-    private final View surface;
-    private final LinearLayout zoomControls;
-    private boolean resumed;
-    private boolean destroyed;
 
     public MapView(Context context) {
         this(context, null);
@@ -35,56 +29,32 @@ public class MapView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         map = new BaiduMap(this);
 
-        surface = new View(context);
+        View surface = new View(context);
         surface.setBackgroundColor(Color.rgb(0xF0, 0xED, 0xE5));
         addView(surface, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
-        zoomControls = new LinearLayout(context);
-        zoomControls.setOrientation(LinearLayout.HORIZONTAL);
-        Button zoomOut = new Button(context);
-        zoomOut.setText("-");
-        zoomOut.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                map.animateMapStatus(MapStatusUpdateFactory.zoomOut());
-            }
-        });
-        Button zoomIn = new Button(context);
-        zoomIn.setText("+");
-        zoomIn.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                map.animateMapStatus(MapStatusUpdateFactory.zoomIn());
-            }
-        });
-        zoomControls.addView(zoomOut);
-        zoomControls.addView(zoomIn);
-        addView(zoomControls, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
+        View zoomPlace = new View(context);
+        zoomPlace.setVisibility(View.GONE);
+        addView(zoomPlace);
     }
 
     public BaiduMap getMap() {
         return map;
     }
 
-    /** Shows or hides the zoom buttons (no effect once they have been removed). */
+    /** The stand-in has no zoom buttons to show or hide. */
     public void showZoomControls(boolean show) {
-        zoomControls.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public void onResume() {
-        resumed = true;
     }
 
     public void onPause() {
-        resumed = false;
     }
 
     /** Ends the map: its overlays are dropped and no further status changes are reported. */
     public void onDestroy() {
-        resumed = false;
-        destroyed = true;
         map.destroy();
     }
 

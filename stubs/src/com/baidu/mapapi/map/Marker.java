@@ -26,9 +26,4 @@ public class Marker extends Overlay {
     public int getZIndex() {
         return zIndex;
     }
-
-    @Override
-    public String toString() {
-        return "Marker[" + position + ", zIndex " + zIndex + "]";
-    }
 }

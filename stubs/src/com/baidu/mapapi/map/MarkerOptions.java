@@ -23,18 +23,6 @@ public class MarkerOptions extends OverlayOptions {
         return this;
     }
 
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public int getZIndex() {
-        return zIndex;
-    }
-
     @Override
     Overlay createOverlay(BaiduMap map) {
         return new Marker(position, icon, zIndex);

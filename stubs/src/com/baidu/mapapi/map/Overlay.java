@@ -4,12 +4,4 @@ package com.baidu.mapapi.map;
 /** Something shown on a BaiduMap. */
 public abstract class Overlay {
     BaiduMap map;
-
-    /** Takes this overlay off its map. */
-    public void remove() {
-        if (map != null) {
-            map.removeOverlay(this);
-        }
-    }
-
 }

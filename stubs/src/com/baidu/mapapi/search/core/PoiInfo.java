@@ -10,9 +10,4 @@ public class PoiInfo {
     public String province;
     public String city;
     public LatLng location;
-
-    @Override
-    public String toString() {
-        return "PoiInfo[" + name + ", " + address + ", " + city + ", " + location + "]";
-    }
 }

@@ -41,7 +41,7 @@ public class GeoCoder {
                 Gazetteer.Entry e = Gazetteer.nearest(asked.latitude, asked.longitude);
                 ReverseGeoCodeResult result;
                 if (e == null) {
-                    result = new ReverseGeoCodeResult(null, null, asked);
+                    result = new ReverseGeoCodeResult(null, asked);
                 } else {
                     ReverseGeoCodeResult.AddressComponent ac = new ReverseGeoCodeResult.AddressComponent();
                     ac.province = e.province;
@@ -49,7 +49,7 @@ public class GeoCoder {
                     ac.district = e.district;
                     ac.street = e.street;
                     ac.streetNumber = e.streetNumber;
-                    result = new ReverseGeoCodeResult(e.address, ac, asked);
+                    result = new ReverseGeoCodeResult(ac, asked);
                 }
                 l.onGetReverseGeoCodeResult(result);
             }

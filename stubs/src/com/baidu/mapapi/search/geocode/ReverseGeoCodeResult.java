@@ -4,7 +4,7 @@ package com.baidu.mapapi.search.geocode;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
-/** The address found for a point. When nothing is found, error is RESULT_NOT_FOUND and the rest null. */
+/** The address found for a point. When nothing is found, its detail is null. */
 public class ReverseGeoCodeResult extends SearchResult {
 
     public static class AddressComponent {
@@ -15,21 +15,12 @@ public class ReverseGeoCodeResult extends SearchResult {
         public String streetNumber;
     }
 
-    private final String address;
     private final AddressComponent addressDetail;
     private final LatLng location;
 
-    ReverseGeoCodeResult(String address, AddressComponent addressDetail, LatLng location) {
-        this.address = address;
+    ReverseGeoCodeResult(AddressComponent addressDetail, LatLng location) {
         this.addressDetail = addressDetail;
         this.location = location;
-        if (addressDetail == null) {
-            error = ERRORNO.RESULT_NOT_FOUND;
-        }
-    }
-
-    public String getAddress() {
-        return address;
     }
 
     public AddressComponent getAddressDetail() {

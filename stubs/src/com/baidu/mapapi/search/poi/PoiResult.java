@@ -7,15 +7,12 @@ import com.baidu.mapapi.search.core.SearchResult;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The places found by a search; error is RESULT_NOT_FOUND when the list is empty. */
+/** The places found by a search. */
 public class PoiResult extends SearchResult {
     private final List<PoiInfo> pois;
 
     PoiResult(List<PoiInfo> pois) {
         this.pois = pois == null ? new ArrayList<PoiInfo>() : pois;
-        if (this.pois.isEmpty()) {
-            error = ERRORNO.RESULT_NOT_FOUND;
-        }
     }
 
     /** The places found, never null (empty when nothing matched). */
