@@ -51,7 +51,7 @@ public class HttpUtils {
 							if (code < 300) {
 								callBack.onSuccess(new ResponseInfo<String>(body));
 							} else {
-								callBack.onFailure(new HttpException(code, message), message);
+								callBack.onFailure(new HttpException(message), message);
 							}
 						}
 					});

@@ -8,7 +8,7 @@ public class HttpException extends Exception {
 		super(cause);
 	}
 
-	public HttpException(int exceptionCode, String detailMessage) {
+	public HttpException(String detailMessage) {
 		super(detailMessage);
 	}
 }
