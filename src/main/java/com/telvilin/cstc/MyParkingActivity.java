@@ -39,10 +39,9 @@ public class MyParkingActivity extends BaseActivity implements View.OnClickListe
 	private ParkingListAdapter parkAdapter;
 	private ImageView noinfo;
 	/**
-	 * Static, so it persists across instances of this screen for the life of the process. Only
-	 * this class sets it, and never back to false.
+	 * Set once this screen has opened the add screen, so each visit opens it at most once.
 	 */
-	private static boolean flag = false;
+	private boolean flag = false;
 
 	/** onResume() */
 	protected void onResume() {
@@ -112,9 +111,9 @@ public class MyParkingActivity extends BaseActivity implements View.OnClickListe
 					parkAdapter = new ParkingListAdapter(this, parkList);
 					listview.setAdapter(parkAdapter);
 					if (parkList.size() == 0) {
-						noinfo.setVisibility(View.GONE);
-						// The first empty list opens the add screen. Any later empty list, such as
-						// after returning from it without adding, closes this screen.
+						noinfo.setVisibility(View.VISIBLE);
+						// The first empty list of a visit opens the add screen. Any later empty list,
+						// such as after returning from it without adding, closes this screen.
 						if (flag) {
 							finish();
 						} else {

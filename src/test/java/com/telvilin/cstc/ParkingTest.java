@@ -24,18 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 /** Jobs 17 (my parking spaces) and 18 (my listings). */
 public class ParkingTest extends AppTestBase {
 	private static final String MOBILE = "13800000002";
 
 	@Before
 	public void freshStart() throws Exception {
-		// MyParkingActivity.flag as a new start of the app leaves it; the fix MainActivity stores
-		Field flag = MyParkingActivity.class.getDeclaredField("flag");
-		flag.setAccessible(true);
-		flag.set(null, false);
+		// the fix MainActivity stores
 		CarpoolApplication app = CarpoolApplication.getInstance();
 		app.setParem("Latitude", "31.313625");
 		app.setParem("Longitude", "120.662347");
@@ -152,7 +147,7 @@ public class ParkingTest extends AppTestBase {
 	}
 
 	@Test
-	public void addRefusesMissingNumberOrAddressAndOpensOnlyOnce() throws Exception {
+	public void addRefusesMissingNumberOrAddressAndOpensOncePerVisit() throws Exception {
 		String userid = login(MOBILE);
 		var list = Robolectric.buildActivity(MyParkingActivity.class).setup();
 		waitFor(() -> shadowOf(list.get()).peekNextStartedActivity() != null);
@@ -170,6 +165,10 @@ public class ParkingTest extends AppTestBase {
 		list.resume(); // back from the add screen without adding
 		waitFor(list.get()::isFinishing);
 		assertNull(nextStarted(list.get()));
+		var again = start(MyParkingActivity.class, null); // a later visit, still without a space
+		waitFor(() -> again.isFinishing() || shadowOf(again).peekNextStartedActivity() != null);
+		assertFalse(again.isFinishing());
+		assertEquals(MyParkingAddActivity.class.getName(), nextStarted(again).getComponent().getClassName());
 	}
 
 	/** An offer on the user's first space */
