@@ -181,29 +181,34 @@ public class ParkingTest extends AppTestBase {
 	public void listingsAreClosedOpenedAndDeleted() throws Exception {
 		String userid = login(MOBILE);
 		addSpace(userid);
+		publish(userid, "平江车位");
 		publish(userid, "相门车位");
 		publish(userid, "观前车位");
 		var had = start(HadRouteActivity.class, fromCenter(R.id.note));
 		ListView lv = had.findViewById(R.id.mListView);
 		var a = (CSOCartListAdapter) lv.getAdapter();
-		waitFor(() -> a.getCount() == 2);
+		waitFor(() -> a.getCount() == 3);
 		assertEquals("观前车位", text(row(lv, 0), R.id.publishtime));
 		assertEquals(View.GONE, row(lv, 0).findViewById(R.id.delete).getVisibility());
 		tap(row(lv, 0), R.id.close);
 		assertFalse(confirm(R.id.ok));
 		waitFor(() -> a.getItem(0).getStatus().equals("2"));
-		assertEquals("观前车位,2 相门车位,1", items("park/userlist", userid, "parkname", "status"));
+		assertEquals("观前车位,2 相门车位,1 平江车位,1", items("park/userlist", userid, "parkname", "status"));
 		assertEquals(View.GONE, row(lv, 0).findViewById(R.id.close).getVisibility());
 		tap(row(lv, 0), R.id.status);
 		confirm(R.id.ok);
 		waitFor(() -> a.getItem(0).getStatus().equals("1"));
-		assertEquals("观前车位,1 相门车位,1", items("park/userlist", userid, "parkname", "status"));
+		assertEquals("观前车位,1 相门车位,1 平江车位,1", items("park/userlist", userid, "parkname", "status"));
 
 		had.findViewById(R.id.edit).performClick();
 		assertEquals(View.VISIBLE, had.findViewById(R.id.complete).getVisibility());
-		tap(row(lv, 0), R.id.delete);
-		waitFor(() -> a.getCount() == 1);
-		assertEquals("相门车位,1", items("park/userlist", userid, "parkname", "status"));
+		tap(row(lv, 0), R.id.close); // then both other rows deleted before any reply
+		confirm(R.id.ok);
+		tap(row(lv, 1), R.id.delete);
+		tap(row(lv, 2), R.id.delete);
+		waitFor(() -> a.getCount() == 1 && a.getItem(0).getStatus().equals("2"));
+		assertEquals("观前车位", a.getItem(0).getParkname());
+		assertEquals("观前车位,2", items("park/userlist", userid, "parkname", "status"));
 	}
 
 	@Test

@@ -37,8 +37,8 @@ public class CSOCartListAdapter extends BaseAdapter implements InterfaceJSONGet 
 	private int TYPE;
 	private boolean isEdit=false;
 	/**
-	 * Records which request ran last: 1 close, 2 delete, 3 open. getCallback reads it for
-	 * whichever reply arrives, so it must be set before the request is sent.
+	 * The action of the request being sent or answered: 1 close, 2 delete, 3 open. Each request
+	 * keeps its own and hands it back with its reply.
 	 */
 	private int action=0;
 
@@ -100,8 +100,7 @@ public class CSOCartListAdapter extends BaseAdapter implements InterfaceJSONGet 
 			@Override
 			public void onClick(View v) {
 				action=2;//删除
-				// The position doubles as the result code, so getCallback knows which row to
-				// remove.
+				// The request keeps the row, so getCallback gets its position when the reply comes.
 				delete(context, list.get(position).getTimeid(), position);
 				
 			}
@@ -160,13 +159,21 @@ public class CSOCartListAdapter extends BaseAdapter implements InterfaceJSONGet 
 		return convertView;
 	}
 	/**
-	 * Sends the new status for timeid. resultCode is handed back unchanged to getCallback.
+	 * Sends the new status for timeid. getCallback gets the row at resultCode, wherever it
+	 * stands when the reply comes.
 	 */
 	private void changeStatus(Context ctx, String timeid, int status, int resultCode) {
 		JSONGet getAddr = new JSONGet(ctx, this) {
+			final ParkInfoBeam item = getItem(resultCode);
+			final int sent = action;
 			// Replaces JSONGet's onPreExecute with an empty body.
 			@Override
 			public void onPreExecute() {
+			}
+			@Override
+			protected void onPostExecute(String result) {
+				action = sent;
+				getCallback(list.indexOf(item), result);
 			}
 		};
 		String urlString = ServerIP.CHANGESFSTATUS + "?timeid=" + timeid+ "&status="+status;
@@ -175,8 +182,15 @@ public class CSOCartListAdapter extends BaseAdapter implements InterfaceJSONGet 
 	}
 	private void delete(Context ctx, String timeid, int resultCode) {
 		JSONGet getAddr = new JSONGet(ctx, this) {
+			final ParkInfoBeam item = getItem(resultCode);
+			final int sent = action;
 			@Override
 			public void onPreExecute() {
+			}
+			@Override
+			protected void onPostExecute(String result) {
+				action = sent;
+				getCallback(list.indexOf(item), result);
 			}
 		};
 		String urlString = ServerIP.DELETERECORDE + "?timeid=" + timeid;
@@ -229,8 +243,6 @@ public class CSOCartListAdapter extends BaseAdapter implements InterfaceJSONGet 
 						getItem(resultCode).setStatus("2");
 						notifyDataSetChanged();
 					}else if(action==2){//删除
-						// Removing by index shifts every later row, so resultCode must still match
-						// the row's current position.
 						list.remove(resultCode);
 						notifyDataSetChanged();
 					}else if(action==3){//打开
@@ -242,6 +254,7 @@ public class CSOCartListAdapter extends BaseAdapter implements InterfaceJSONGet 
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(context, "出错了", Toast.LENGTH_LONG).show();
 			}
 		}else{
 			Toast.makeText(context, "连接超时", Toast.LENGTH_LONG).show();
