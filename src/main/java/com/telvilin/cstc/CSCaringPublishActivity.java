@@ -251,6 +251,7 @@ public class CSCaringPublishActivity extends BaseActivity implements
 			p.setResultCode(QIUZU);
 			p.execute(new String[] { urlString });
 		} catch (Exception e) {
+			Toast.makeText(this, "出错了", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -365,6 +366,7 @@ public class CSCaringPublishActivity extends BaseActivity implements
 			p.setResultCode(CHUZU);
 			p.execute(new String[] { urlString });
 		} catch (Exception e) {
+			Toast.makeText(this, "出错了", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -679,7 +681,7 @@ public class CSCaringPublishActivity extends BaseActivity implements
 				latitude = data.getStringExtra("latitude");
 				longitude = data.getStringExtra("longitude");
 				address = data.getStringExtra("address");
-				if (city.equals(city) || address.contains(city)) {
+				if (city.equals(CarpoolApplication.getInstance().getParem("locCity")) || address.contains(city)) {
 					cwaddr.setText(Html.fromHtml(address));
 				} else {
 					cwaddr.setText(city + Html.fromHtml(address));

@@ -141,7 +141,7 @@ public class MyParkingAddActivity extends BaseActivity implements
 				latitude = data.getStringExtra("latitude");
 				longitude = data.getStringExtra("longitude");
 				address = data.getStringExtra("address");
-				if (city.equals(city) || address.contains(city)) {
+				if (city.equals(CarpoolApplication.getInstance().getParem("locCity")) || address.contains(city)) {
 					cwaddr.setText(Html.fromHtml(address));
 				} else {
 					cwaddr.setText(city + Html.fromHtml(address));
