@@ -33,7 +33,7 @@ public class DashedLine extends View {
 		// Fixed 1000-pixel line at y=3. The canvas clips it to the view's width.
 		path.lineTo(1000, 3);
 		
-		PathEffect effects = new DashPathEffect(new float[]{5,5,5,5},1);
+		PathEffect effects = new DashPathEffect(new float[]{5,5,5,5},0);
 		paint.setPathEffect(effects);
 		canvas.drawPath(path, paint);
 	}
