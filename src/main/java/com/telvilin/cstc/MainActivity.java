@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements InterfaceJSONGet,
 		setContentView(R.layout.activity_main);
 		preferences = this.getSharedPreferences(
 				"xdd" + CarpoolApplication.getInstance().getVersionName(),
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		mcount = preferences.getInt("count", 0);
 
 		user = CarpoolApplication.getInstance().getUser_2();
