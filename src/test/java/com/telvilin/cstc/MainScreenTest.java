@@ -16,8 +16,11 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.google.gson.Gson;
+import com.telvilin.cstc.bean.ParkInfoBeam;
 import com.telvilin.cstc.common.CarpoolApplication;
 import com.telvilin.cstc.net.HttpDownloader;
+import com.telvilin.cstc.view.DialogAddressCuo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +87,12 @@ public class MainScreenTest extends AppTestBase {
 		Intent detail = nextStarted(main);
 		assertEquals(CaringDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(main.list2.get(1).getTimeid(), detail.getStringExtra("id"));
+
+		// a distance in whole kilometres, without a decimal point
+		ParkInfoBeam whole = new Gson().fromJson("{parkname:'a',address:'b',price:'10',distance:'12'}",
+				ParkInfoBeam.class);
+		Dialog wholeDialog = DialogAddressCuo.showDialog(main, whole, 1);
+		assertEquals("12km", ((TextView) wholeDialog.findViewById(R.id.distance)).getText().toString());
 	}
 
 	@Test

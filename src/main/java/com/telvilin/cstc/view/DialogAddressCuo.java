@@ -49,8 +49,8 @@ public class DialogAddressCuo {
 		name.setText(info.getNickname());
 		
 		distance.setText(info.getDistance());
-		// Examples: "5" becomes "5km", "12.5" becomes "12km", "3.456" becomes "3.4km".
-		if(info.getDistance().length()<=1){
+		// Examples: "5" and "12" get "km" added, "12.5" becomes "12km", "3.456" becomes "3.4km".
+		if(info.getDistance().length()<=1||info.getDistance().indexOf(".")<0){
 			distance.setText(info.getDistance()+"km");
 		}else{
 			String abc = info.getDistance().substring(0, info.getDistance().indexOf("."));
