@@ -86,6 +86,8 @@ public class CSCartListAdapter extends BaseAdapter {
 			}else{
 				holder.name.setCompoundDrawablesRelativeWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.p_nv),null,null,null);
 			}			
+		}else{
+			holder.name.setCompoundDrawablesRelativeWithIntrinsicBounds(null,null,null,null);
 		}
 		if(list.get(position).getDistance().length()>1&&list.get(position).getDistance().indexOf(".")>=0){
 			String x=list.get(position).getDistance().substring(0, list.get(position).getDistance().indexOf("."));
