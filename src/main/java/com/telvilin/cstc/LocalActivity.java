@@ -46,9 +46,9 @@ public class LocalActivity extends BaseActivity implements BaiduMap.OnMapStatusC
 	private GeoCoder geoCoder;
 	private Point centerPoint = new Point();
 	private LocationClient locationClient;
-	private static TextView txtsearch;
+	private TextView txtsearch;
 	private TextView sure;
-	private static TextView showAddr;
+	private TextView showAddr;
 	private ArrayList<PoiInfo> firstPoi;
 	private SearchAddrAdapter adapter;
 	private String city;
@@ -176,9 +176,16 @@ public class LocalActivity extends BaseActivity implements BaiduMap.OnMapStatusC
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		locationClient.start();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		geoCoder.destroy();
 	}
 
 	@Override

@@ -22,6 +22,7 @@ import com.telvilin.cstc.common.CarpoolApplication;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 22 and 23: FindRouteActivity, FindRouteResultActivity, LocalActivity, SearchMapAddrActivity. */
@@ -154,8 +155,11 @@ public class SearchTest extends AppTestBase {
 		main.findViewById(R.id.two).performClick();
 		main.findViewById(R.id.search).performClick();
 		FindRouteActivity find = Robolectric.buildActivity(FindRouteActivity.class, nextStarted(main)).setup().get();
-		LocalActivity local = started(find, LocalActivity.class);
+		ActivityController<LocalActivity> picker = Robolectric.buildActivity(LocalActivity.class,
+				shadowOf(find).peekNextStartedActivityForResult().intent).setup();
+		LocalActivity local = picker.get();
 		local.findViewById(R.id.txtsearch).performClick();
+		picker.pause().stop();
 		SearchMapAddrActivity byName = started(local, SearchMapAddrActivity.class);
 		byName.findViewById(R.id.search).performClick();
 		assertEquals("请输入地址", toast());
@@ -163,8 +167,19 @@ public class SearchTest extends AppTestBase {
 		byName.findViewById(R.id.search).performClick();
 		waitFor(() -> "没有找到相关地址".equals(toast()));
 		byName.findViewById(R.id.back).performClick();
+		picker.restart();
 		back(local, byName);
+		picker.resume();
 		assertFalse(local.isFinishing());
+		// back from the search, locating still works
+		waitFor(() -> true);
+		System.setProperty("baidu.location", "31.245402,121.506377");
+		try {
+			local.findViewById(R.id.locate).performClick();
+			waitFor(() -> text(local, R.id.showAddr).equals("上海市浦东新区世纪大道1号"));
+		} finally {
+			System.clearProperty("baidu.location");
+		}
 		local.findViewById(R.id.back).performClick();
 		back(find, local);
 		// the pick was cancelled: no search yet, the place can be chosen again
