@@ -1,7 +1,11 @@
 // Plain stand-in for the Baidu map/location/navigation SDK (not the real SDK).
 package com.baidu.navisdk;
 
-/** A route point: x is the longitude, y the latitude, kept as given. */
+/**
+ * A route point: x is the longitude, y the latitude. Degrees are kept as given; BD09_MC values
+ * are Mercator metres and are turned into degrees (spherical Mercator, close enough for the
+ * stand-in).
+ */
 public class BNaviPoint {
 
     public enum CoordinateType {
@@ -13,8 +17,10 @@ public class BNaviPoint {
     private final String name;
 
     public BNaviPoint(double longitude, double latitude, String name, CoordinateType coordinateType) {
-        this.longitude = longitude;
-        this.latitude = latitude;
+        boolean metres = coordinateType == CoordinateType.BD09_MC;
+        this.longitude = metres ? Math.toDegrees(longitude / 6378137) : longitude;
+        this.latitude = metres ? Math.toDegrees(2 * Math.atan(Math.exp(latitude / 6378137)) - Math.PI / 2)
+                : latitude;
         this.name = name;
     }
 

@@ -102,8 +102,23 @@ public class CaringDetailActivity extends BaseActivity implements
 		localx = CarpoolApplication.getInstance().getParem("Longitude");
 		loacly = CarpoolApplication.getInstance().getParem("Latitude");
 		address = CarpoolApplication.getInstance().getParem("address");
-		
+		mMapView.onResume();
 		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mMapView.onDestroy();
+		bds.recycle();
+		bde.recycle();
+		dw.recycle();
+		super.onDestroy();
 	}
 
 	@Override
@@ -340,8 +355,9 @@ public class CaringDetailActivity extends BaseActivity implements
 							Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
-				// A malformed response is only logged, and no toast is shown.
+				// A malformed response is logged and reported with a toast.
 				e.printStackTrace();
+				Toast.makeText(CaringDetailActivity.this, "出错了", Toast.LENGTH_LONG).show();
 			}
 		} else {
 			// A null or empty result is treated as a network failure.
@@ -377,12 +393,18 @@ public class CaringDetailActivity extends BaseActivity implements
 		case R.id.back:
 			finish();
 			break;
+		// parkInfoBeam is set only once the code 0 response has arrived. The daohang and
+		// otherlinear cases read it and do nothing before then; connect opens the dialog of the
+		// phone and ems cases only once it is set.
 		case R.id.daohang:
-			launchNavigatorViaPoints(CaringDetailActivity.this);
+			if (parkInfoBeam != null) {
+				launchNavigatorViaPoints(CaringDetailActivity.this);
+			}
 			break;
-		// parkInfoBeam is set only once the code 0 response has arrived. This case and the phone
-		// and ems cases read it.
 		case R.id.otherlinear:
+			if (parkInfoBeam == null) {
+				break;
+			}
 			Intent intent = new Intent(CaringDetailActivity.this,
 					HadRouteActivity.class);
 			intent.putExtra("userId", parkInfoBeam.getUserid());
@@ -396,7 +418,7 @@ public class CaringDetailActivity extends BaseActivity implements
 				Intent loginIntent = new Intent(CaringDetailActivity.this,
 						LoginActivity.class);
 				startActivity(loginIntent);
-			} else {
+			} else if (parkInfoBeam != null) {
 				chooseConnect = DialogChooseConnect.showDialog(
 						CaringDetailActivity.this, CaringDetailActivity.this);
 				chooseConnect.show();
@@ -450,12 +472,12 @@ public class CaringDetailActivity extends BaseActivity implements
 		BNaviPoint endPoint = new BNaviPoint(
 				Double.parseDouble(parkInfoBeam.getMapx()),
 				Double.parseDouble(parkInfoBeam.getMapy()),
-				parkInfoBeam.getAddress(), BNaviPoint.CoordinateType.BD09_MC);
+				parkInfoBeam.getAddress(), BNaviPoint.CoordinateType.BD09LL);
 		// BNaviPoint takes x (longitude) before y, the reverse of LatLng in setData. Both points
-		// are passed as BD09_MC.
+		// are the bd09ll degrees the map uses, so they are passed as BD09LL.
 		BNaviPoint startPoint = new BNaviPoint(Double.parseDouble(localx),
 				Double.parseDouble(loacly), address,
-				BNaviPoint.CoordinateType.BD09_MC);
+				BNaviPoint.CoordinateType.BD09LL);
 
 		BaiduNaviManager.getInstance().launchNavigator(
 				activity,

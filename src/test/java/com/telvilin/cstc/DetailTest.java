@@ -1,6 +1,7 @@
 package com.telvilin.cstc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,8 +35,11 @@ public class DetailTest extends AppTestBase {
 		return main;
 	}
 
+	private static ActivityController<CaringDetailActivity> shown;
+
 	private static CaringDetailActivity detail(Intent intent) {
-		CaringDetailActivity d = Robolectric.buildActivity(CaringDetailActivity.class, intent).setup().get();
+		shown = Robolectric.buildActivity(CaringDetailActivity.class, intent).setup();
+		CaringDetailActivity d = shown.get();
 		waitFor(() -> text(d, R.id.notice).length() > 0 && text(d, R.id.tv_head_title).length() > 2);
 		return d;
 	}
@@ -100,6 +105,10 @@ public class DetailTest extends AppTestBase {
 		assertEquals("31.313625,120.662347", text(nav, R.id.startlatlng));
 		assertEquals("观前街38号", text(nav, R.id.endname));
 		assertEquals("31.314563,120.629873", text(nav, R.id.endlatlng));
+
+		// closing the screen ends its map
+		shown.pause().stop().destroy();
+		assertEquals(0, ((MapView) d.findViewById(R.id.bmapView)).getMap().getMarkers().size());
 	}
 
 	@Test
@@ -154,12 +163,20 @@ public class DetailTest extends AppTestBase {
 	@Test
 	public void unknownListingAndNoReplyShowTheirToasts() throws Exception {
 		located();
+		login("13900000009");
 		CaringDetailActivity d = Robolectric.buildActivity(CaringDetailActivity.class,
 				new Intent().putExtra("id", "99")).setup().get();
 		waitFor(() -> text(d, R.id.notice).length() > 0 && "该信息不存在或已被删除".equals(toast()));
 		assertEquals(BackendServer.DEFAULT_NOTICE, text(d, R.id.notice));
 		assertEquals("详情", text(d, R.id.tv_head_title));
 		assertEquals("", text(d, R.id.name));
+		// without a listing, its other listings, navigation and contact stay shut
+		d.findViewById(R.id.otherlinear).performClick();
+		d.findViewById(R.id.daohang).performClick();
+		d.findViewById(R.id.connect).performClick();
+		waitFor(() -> true);
+		assertNull(nextStarted(d));
+		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.ems));
 
 		withoutBackend(() -> {
 			Robolectric.buildActivity(CaringDetailActivity.class, new Intent().putExtra("id", "1")).setup();
