@@ -9,7 +9,7 @@ package com.baidu.navisdk;
 public class BNaviPoint {
 
     public enum CoordinateType {
-        BD09LL, BD09_MC, GCJ02, WGS84
+        BD09_MC, GCJ02, WGS84
     }
 
     private final double longitude;

@@ -467,17 +467,24 @@ public class CaringDetailActivity extends BaseActivity implements
 	 *            需要传入当前的activity实例，否则无法正常跳转至导航页面
 	 * 
 	 */
+	/** Baidu's bd09ll longitude and latitude to GCJ02 degrees, longitude first. */
+	private static double[] toGcj02(String lng, String lat) {
+		double x = Double.parseDouble(lng) - 0.0065, y = Double.parseDouble(lat) - 0.006;
+		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI * 3000 / 180);
+		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI * 3000 / 180);
+		return new double[] { z * Math.cos(theta), z * Math.sin(theta) };
+	}
+
 	private void launchNavigatorViaPoints(final Activity activity) {
 		// 构建Poi节点
-		BNaviPoint endPoint = new BNaviPoint(
-				Double.parseDouble(parkInfoBeam.getMapx()),
-				Double.parseDouble(parkInfoBeam.getMapy()),
-				parkInfoBeam.getAddress(), BNaviPoint.CoordinateType.BD09LL);
+		double[] end = toGcj02(parkInfoBeam.getMapx(), parkInfoBeam.getMapy());
+		BNaviPoint endPoint = new BNaviPoint(end[0], end[1],
+				parkInfoBeam.getAddress(), BNaviPoint.CoordinateType.GCJ02);
 		// BNaviPoint takes x (longitude) before y, the reverse of LatLng in setData. Both points
-		// are the bd09ll degrees the map uses, so they are passed as BD09LL.
-		BNaviPoint startPoint = new BNaviPoint(Double.parseDouble(localx),
-				Double.parseDouble(loacly), address,
-				BNaviPoint.CoordinateType.BD09LL);
+		// are the bd09ll degrees the map uses, turned into GCJ02 degrees.
+		double[] start = toGcj02(localx, loacly);
+		BNaviPoint startPoint = new BNaviPoint(start[0], start[1], address,
+				BNaviPoint.CoordinateType.GCJ02);
 
 		BaiduNaviManager.getInstance().launchNavigator(
 				activity,

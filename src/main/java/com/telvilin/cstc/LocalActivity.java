@@ -176,12 +176,6 @@ public class LocalActivity extends BaseActivity implements BaiduMap.OnMapStatusC
 	}
 
 	@Override
-	protected void onRestart() {
-		super.onRestart();
-		locationClient.start();
-	}
-
-	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
@@ -256,6 +250,8 @@ public class LocalActivity extends BaseActivity implements BaiduMap.OnMapStatusC
 	private boolean isRequest = false;
 	public void requestLocClick(){
 	    isRequest = true;
+	    // onStop stopped the client if the search screen was opened
+	    locationClient.start();
 	    locationClient.requestLocation();
 	    Toast.makeText(LocalActivity.this, "正在定位......", Toast.LENGTH_SHORT).show();
 	}

@@ -102,9 +102,13 @@ public class DetailTest extends AppTestBase {
 		Intent route = nextStarted(d);
 		BNavigatorActivity nav = Robolectric.buildActivity(BNavigatorActivity.class, route).setup().get();
 		assertEquals("姑苏区干将东路1000号", text(nav, R.id.startname));
-		assertEquals("31.313625,120.662347", text(nav, R.id.startlatlng));
+		// the map's bd09ll degrees reach the navigator as GCJ02 degrees, a few hundred metres off
+		String[] start = text(nav, R.id.startlatlng).split(","), end = text(nav, R.id.endlatlng).split(",");
+		assertEquals(31.3080, Double.parseDouble(start[0]), 1e-4);
+		assertEquals(120.6558, Double.parseDouble(start[1]), 1e-4);
 		assertEquals("观前街38号", text(nav, R.id.endname));
-		assertEquals("31.314563,120.629873", text(nav, R.id.endlatlng));
+		assertEquals(31.3084, Double.parseDouble(end[0]), 1e-4);
+		assertEquals(120.6234, Double.parseDouble(end[1]), 1e-4);
 
 		// closing the screen ends its map
 		shown.pause().stop().destroy();
