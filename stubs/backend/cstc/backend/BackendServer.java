@@ -4,7 +4,7 @@
 // is persisted. Only the JDK is used.
 //
 // Run:   java stubs/backend/cstc/backend/BackendServer.java [port]     (binds 127.0.0.1, default 8080)
-// Tests: BackendServer s = BackendServer.start(0); ... s.port(); s.reset(); s.stop();
+// Tests: BackendServer s = BackendServer.start(0); ... s.port(); s.sentCode(mobile, msgtype); s.reset(); s.stop();
 // The car catalogue is read from the file named by -Dcstc.cars, else stubs/backend/cars.txt
 // relative to the working directory.
 package cstc.backend;
@@ -461,9 +461,14 @@ public class BackendServer {
 		}
 		String code = String.format(Locale.ROOT, "%04d", random.nextInt(10000));
 		smsCodes.put(mobile + "|" + msgtype, code);
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("code", code);
-		return m;
+		// the code goes to the phone by SMS, never back in the reply; stdout stands in for the gateway
+		System.out.println("SMS to " + mobile + ": 验证码 " + code);
+		return "验证码已发送";
+	}
+
+	/** The code last sent by SMS to the mobile for the msgtype, or null (what the phone received). */
+	public synchronized String sentCode(String mobile, String msgtype) {
+		return smsCodes.get(mobile + "|" + msgtype);
 	}
 
 	private void useCode(String mobile, String msgtype, String code) throws Fail {

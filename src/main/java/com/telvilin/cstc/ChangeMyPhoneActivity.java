@@ -39,7 +39,7 @@ public class ChangeMyPhoneActivity extends BaseActivity implements View.OnClickL
 	private String contxt, type;
 	private UserEntity user;
 	private final int CODE = 0, CHANGE = 1;
-	private String yanzm = "";
+	private String yanzm = ""; // the mobile the code was sent to; the server checks the code
 	private int secound = Constant.SECONDE;
 
 	@Override
@@ -135,8 +135,6 @@ public class ChangeMyPhoneActivity extends BaseActivity implements View.OnClickL
 			Toast.makeText(this, "请输入验证码的正确长度！", Toast.LENGTH_SHORT).show();
 		} else if (secound == 0 || yanzm.equals("")) {
 			Toast.makeText(this, "验证码已过期！", Toast.LENGTH_SHORT).show();
-		} else if (!yanzm.equals(codeS)) {
-			Toast.makeText(this, "验证码输入错误！", Toast.LENGTH_SHORT).show();
 		} else {
 			isGo = true;
 		}
@@ -155,7 +153,7 @@ public class ChangeMyPhoneActivity extends BaseActivity implements View.OnClickL
 			if (!jsonObject.getString("success").equals("1")) {
 				Toast.makeText(this, jsonObject.getString("error_msg"), Toast.LENGTH_SHORT).show();
 			} else if (resultCode == CODE) {
-				yanzm = jsonObject.getJSONObject("data").getString("code");
+				yanzm = phone.getText().toString().trim();
 				getSecound();
 			} else if (resultCode == CHANGE) {
 				Toast.makeText(this, jsonObject.getString("data"), Toast.LENGTH_SHORT).show();

@@ -33,7 +33,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 	private Button back, submit, sendCode;
 	private EditText phone, pass, passagain, code;
 	private final int CODE = 0, REGIST = 1;
-	private String yanzm = "";
+	private String yanzm = ""; // the mobile the code was sent to; the server checks the code
 	private int secound = Constant.SECONDE;
 
 	@Override
@@ -148,7 +148,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 			if (!jsonObject.getString("success").equals("1")) {
 				Toast.makeText(RegisteActivity.this, jsonObject.getString("error_msg"), Toast.LENGTH_SHORT).show();
 			} else if (CODE == resultcode) {
-				yanzm = jsonObject.getJSONObject("data").getString("code");
+				yanzm = phone.getText().toString().trim();
 				getSecound();
 			} else if (REGIST == resultcode) {
 				LoginActivity.saveUser(jsonObject.getJSONObject("data"));
@@ -223,8 +223,6 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 			Toast.makeText(RegisteActivity.this, "请输入验证码的正确长度！", Toast.LENGTH_SHORT).show();
 		} else if (secound == 0 || yanzm.equals("")) {
 			Toast.makeText(RegisteActivity.this, "验证码已过期！", Toast.LENGTH_SHORT).show();
-		} else if (!yanzm.equals(code.getText().toString().trim())) {
-			Toast.makeText(RegisteActivity.this, "验证码输入错误！", Toast.LENGTH_SHORT).show();
 		} else {
 			isGo = true;
 		}

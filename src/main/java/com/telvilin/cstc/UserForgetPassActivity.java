@@ -32,7 +32,7 @@ public class UserForgetPassActivity extends BaseActivity implements View.OnClick
 	private EditText phone,pass,passagain,code;
 	private String phoneS,passS,passaS,codeS;
 	private int CODE=0,PASS=1;
-	private String yanzm="";
+	private String yanzm="";//the mobile the code was sent to; the server checks the code
 	private int secound=Constant.SECONDE;
 	@Override
 	protected void onResume() {
@@ -174,11 +174,8 @@ public class UserForgetPassActivity extends BaseActivity implements View.OnClick
 						msg.obj=orderObject.getString("error_msg");
 						handler.sendMessage(msg);
 					} else {
-						JSONObject orderObj=orderObject.getJSONObject("data");
-						if(orderObj!=null){
-							yanzm=orderObj.getString("code");
-							getSecound();
-						}
+						yanzm=phone.getText().toString().trim();
+						getSecound();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -264,8 +261,6 @@ public class UserForgetPassActivity extends BaseActivity implements View.OnClick
 			Toast.makeText(UserForgetPassActivity.this, "请输入验证码的正确长度！", Toast.LENGTH_SHORT).show();
 		} else if (secound==0||yanzm.equals("")) {
 			Toast.makeText(UserForgetPassActivity.this, "验证码已过期！", Toast.LENGTH_SHORT).show();
-		} else if (!yanzm.equals(code.getText().toString())) {
-			Toast.makeText(UserForgetPassActivity.this, "验证码输入错误！", Toast.LENGTH_SHORT).show();
 		} else {
 			isGo=true;
 		}

@@ -22,14 +22,12 @@ import org.robolectric.Robolectric;
 public class AccountTest extends AppTestBase {
 	static final String M = "13800000001", M2 = "13800000002";
 
-	/** Asks for a code on the screen; returns the code GETYANZM sent (the SMS), which the screen keeps. */
+	/** Asks for a code on the screen; returns the code the backend sent to the phone (the SMS). */
 	static String sendCode(Activity a, String phone) throws Exception {
 		setText(a, R.id.phone, phone);
 		a.findViewById(R.id.sendCode).performClick();
 		waitFor(() -> ((Button) a.findViewById(R.id.sendCode)).getText().toString().startsWith("剩余"));
-		java.lang.reflect.Field f = a.getClass().getDeclaredField("yanzm");
-		f.setAccessible(true);
-		return (String) f.get(a);
+		return backend.sentCode(phone, a instanceof RegisteActivity ? "register" : "maintenance");
 	}
 
 	static void submit(Activity a, String pass, String again, String code) {
@@ -107,7 +105,7 @@ public class AccountTest extends AppTestBase {
 		submit(a, "secret2", "secret3", code);
 		assertEquals("两次输入的密码不一致", toast());
 		submit(a, "secret2", "secret2", code.equals("0000") ? "1111" : "0000");
-		assertEquals("验证码输入错误！", toast());
+		waitFor(() -> "验证码错误".equals(toast())); // the server checks the code
 		assertFalse(a.isFinishing());
 		assertNull(UserService.getUser());
 	}
@@ -140,7 +138,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("验证码已过期！", toast());
 		String code = sendCode(a, M);
 		submit(a, "654321", "654321", code.equals("0000") ? "1111" : "0000");
-		assertEquals("验证码输入错误！", toast());
+		waitFor(() -> "验证码错误".equals(toast())); // the server checks the code
 		submit(a, "654321", "654320", code);
 		waitFor(() -> "两次输入的密码不一致".equals(toast()));
 		assertFalse(a.isFinishing());

@@ -100,7 +100,8 @@ public abstract class AppTestBase {
 
 	/** A new user on the backend; returns its userid. */
 	protected static String register(String mobile, String password) throws Exception {
-		String code = ((JSONObject) call("user/smscode", "mobile", mobile, "msgtype", "register")).getString("code");
+		call("user/smscode", "mobile", mobile, "msgtype", "register");
+		String code = backend.sentCode(mobile, "register"); // the SMS
 		return ((JSONObject) call("user/register", "mobile", mobile, "password", password,
 				"password1", password, "sms_verify", code)).getString("userid");
 	}

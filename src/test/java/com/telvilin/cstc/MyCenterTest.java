@@ -164,9 +164,7 @@ public class MyCenterTest extends AppTestBase {
 		setText(p, R.id.phone, M2);
 		click(p, R.id.sendCode);
 		waitFor(() -> text(p, R.id.sendCode).startsWith("剩余"));
-		java.lang.reflect.Field sms = ChangeMyPhoneActivity.class.getDeclaredField("yanzm"); // the SMS
-		sms.setAccessible(true);
-		setText(p, R.id.code, (String) sms.get(p));
+		setText(p, R.id.code, backend.sentCode(M2, "changephone")); // the SMS
 		click(p, R.id.submit);
 		waitFor(p::isFinishing);
 		result(mi, p);
