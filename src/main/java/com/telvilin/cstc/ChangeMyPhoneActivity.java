@@ -186,7 +186,7 @@ public class ChangeMyPhoneActivity extends BaseActivity implements View.OnClickL
 
 	/**
 	 * Counts the verification code's remaining seconds down once per second; the send button is
-	 * off meanwhile.
+	 * off meanwhile, and the count stops once the screen is finishing.
 	 */
 	private void getSecound() {
 		sendCode.setText("剩余" + secound + "秒");
@@ -196,6 +196,7 @@ public class ChangeMyPhoneActivity extends BaseActivity implements View.OnClickL
 				try {
 					for (int i = secound; i >= 0; i--) {
 						Thread.sleep(1000);
+						if (isFinishing()) return;
 						Message msg = new Message();
 						msg.what = 0;
 						secound--;

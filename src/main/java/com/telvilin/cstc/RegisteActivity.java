@@ -183,7 +183,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 
 	/**
 	 * Counts the verification code's remaining seconds down once per second; the send button is
-	 * off meanwhile.
+	 * off meanwhile, and the count stops once the screen is finishing.
 	 */
 	public void getSecound() {
 		sendCode.setText("剩余" + secound + "秒");
@@ -193,6 +193,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 				try {
 					for (int i = secound; i >= 0; i--) {
 						Thread.sleep(1000);
+						if (isFinishing()) return;
 						Message msg = new Message();
 						msg.what = 0;
 						secound--;

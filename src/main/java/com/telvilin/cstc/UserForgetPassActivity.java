@@ -179,6 +179,7 @@ public class UserForgetPassActivity extends BaseActivity implements View.OnClick
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(UserForgetPassActivity.this, "出错了", Toast.LENGTH_LONG).show();
 				}
 			}else if(PASS==resultcode){
 				try {
@@ -190,7 +191,7 @@ public class UserForgetPassActivity extends BaseActivity implements View.OnClick
 					} else {
 						UserEntity user=UserService.getUser();
 						if(user!=null){
-							user.setUserPass(pass.getText().toString());
+							user.setUserPass(passS);
 							UserService.updateUserEntity(user);
 						}			
 						Toast.makeText(UserForgetPassActivity.this, orderObject.getString("data"),
@@ -199,6 +200,7 @@ public class UserForgetPassActivity extends BaseActivity implements View.OnClick
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(UserForgetPassActivity.this, "出错了", Toast.LENGTH_LONG).show();
 				}
 				
 			}
@@ -213,6 +215,7 @@ public class UserForgetPassActivity extends BaseActivity implements View.OnClick
 			case 1:
 				secound=Constant.SECONDE;
 				sendCode.setText("发送验证码");
+				sendCode.setEnabled(true);
 				yanzm="";
 				break;
 			case 3:
@@ -225,15 +228,18 @@ public class UserForgetPassActivity extends BaseActivity implements View.OnClick
 		}
 	};
 	/**
-	 * Counts the verification code's remaining seconds down once per second.
+	 * Counts the verification code's remaining seconds down once per second; the send button is
+	 * off meanwhile, and the count stops once the screen is finishing.
 	 */
 	public void getSecound(){
 		sendCode.setText("剩余"+secound+"秒");
+		sendCode.setEnabled(false);
 		new Thread(){
 			public void run() {
 				try {
 					for (int i=secound;i>=0;i--) {
 						Thread.sleep(1000);
+						if (isFinishing()) return;
 						Message msg = new Message();
 						msg.what = 0;
 						secound--;

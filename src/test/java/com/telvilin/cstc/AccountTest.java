@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 
 import com.telvilin.cstc.common.CarpoolApplication;
+import com.telvilin.cstc.common.Constant;
 import com.telvilin.cstc.entity.UserEntity;
 import com.telvilin.cstc.service.UserService;
 
@@ -117,6 +120,12 @@ public class AccountTest extends AppTestBase {
 		login.findViewById(R.id.forget).performClick();
 		UserForgetPassActivity a = Robolectric.buildActivity(UserForgetPassActivity.class, nextStarted(login)).setup().get();
 		String code = sendCode(a, M);
+		long sent = System.currentTimeMillis();
+		View send = a.findViewById(R.id.sendCode); // a finger taps it again during the countdown
+		send.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		send.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		waitFor(() -> System.currentTimeMillis() - sent > 2500);
+		assertEquals("剩余" + (Constant.SECONDE - 2) + "秒", ((Button) send).getText().toString());
 		submit(a, "654321", "654321", code);
 		waitFor(a::isFinishing);
 		assertEquals("密码修改成功", toast());
