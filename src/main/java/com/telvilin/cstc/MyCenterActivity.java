@@ -194,7 +194,7 @@ public class MyCenterActivity extends BaseActivity implements
 		// The file name includes the version name, so each app version reads its own preferences
 		// file.
 		preferences = getSharedPreferences(
-				"xdd" + CarpoolApplication.getInstance().getVersionName(), 1);
+				"xdd" + CarpoolApplication.getInstance().getVersionName(), MODE_PRIVATE);
 		mcount = preferences.getInt("count", 0);
 		zsimg = (ImageView) findViewById(R.id.zsimg);
 		imageLoader = new ImageLoader(this);
