@@ -17,6 +17,9 @@ import com.telvilin.cstc.net.JSONGet;
 import com.telvilin.cstc.service.ServerIP;
 import com.telvilin.cstc.service.UserService;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -99,10 +102,14 @@ public class ChangeMyInfoActivity extends BaseActivity implements
 			}
 		};
 		// type is sent unchanged so the server knows which field value replaces.
-		String url = ServerIP.CHNAGEINFO + "?userid=" + user.getUserId()
-				+ "&type=" + type + "&value=" + content;
+		try {
+			String url = ServerIP.CHNAGEINFO + "?userid=" + user.getUserId()
+					+ "&type=" + type + "&value=" + URLEncoder.encode(content, "UTF-8");
 
-		load.execute(url);
+			load.execute(url);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -192,18 +199,17 @@ public class ChangeMyInfoActivity extends BaseActivity implements
 							jsonObject.getString("data"), Toast.LENGTH_SHORT)
 							.show();
 					// The cached user is updated from the field text only after the server
-					// confirms. Plate is stored trimmed, while nickname and frame number are
-					// stored as typed.
+					// confirms, trimmed as it was sent.
 					switch (Integer.parseInt(type)) {
 					case 1:
-						user.setNickName(namecontent.getText().toString());
+						user.setNickName(namecontent.getText().toString().trim());
 						break;
 					case 5:
 						user.setCarNo(chepaicontent.getText().toString()
 								.trim());
 						break;
 					case 6:
-						user.setCarfnum(chejiacontent.getText().toString());
+						user.setCarfnum(chejiacontent.getText().toString().trim());
 						break;
 					}
 					// The user is persisted before RESULT_OK so the caller sees the new value when
@@ -223,6 +229,7 @@ public class ChangeMyInfoActivity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(ChangeMyInfoActivity.this, "出错了", Toast.LENGTH_LONG).show();
 			}
 
 		} else {

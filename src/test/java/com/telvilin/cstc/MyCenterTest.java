@@ -141,11 +141,11 @@ public class MyCenterTest extends AppTestBase {
 		login(M);
 		MyInformationActivity mi = start(MyInformationActivity.class);
 		ChangeMyInfoActivity n = open(mi, R.id.name, ChangeMyInfoActivity.class);
-		setText(n, R.id.namecontent, "小明");
+		setText(n, R.id.namecontent, "小明&小红");
 		click(n, R.id.submit);
 		waitFor(n::isFinishing);
 		result(mi, n);
-		assertEquals("小明", text(mi, R.id.name));
+		assertEquals("小明&小红", text(mi, R.id.name));
 		click(mi, R.id.sex);
 		ShadowDialog.getLatestDialog().findViewById(R.id.wman).performClick();
 		waitFor(() -> text(mi, R.id.sex).equals("女"));
