@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.login:
 			if(judge()){
-				login(account.getText().toString(), password.getText().toString());
+				login(account.getText().toString().trim(), password.getText().toString());
 			}
 			break;
 		case R.id.forget:
@@ -203,6 +203,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "出错了", Toast.LENGTH_LONG).show();
 			}
 		}else{
 			Toast.makeText(this, "您的网速不给力，请稍后重试", Toast.LENGTH_LONG).show();
