@@ -394,14 +394,16 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 					// read from its DATA column. A URI without one is used as a direct file path.
 					if (!TextUtils.isEmpty(uri.getAuthority())) {
 						Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-						// A null cursor shows a toast and returns early, which also skips
+						// A null or empty cursor shows a toast and returns early, which also skips
 						// super.onActivityResult.
-						if (null == cursor) {
+						if (null == cursor || !cursor.moveToFirst()) {
 							System.out.println("图片加载失败");
 							Toast.makeText(this, R.string.info_picture_find_fail, Toast.LENGTH_SHORT).show();
+							if (cursor != null) {
+								cursor.close();
+							}
 							return;
 						}
-						cursor.moveToFirst();
 						String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 						cursor.close();
 						Intent intent = new Intent(this, CropImageActivity.class);

@@ -219,6 +219,12 @@ public class MyCenterTest extends AppTestBase {
 	public void headPictureFailures() throws Exception {
 		login(M);
 		MyInformationActivity mi = start(MyInformationActivity.class);
+		click(mi, R.id.headimg); // a gallery picture its provider has no row for
+		ShadowDialog.getLatestDialog().findViewById(R.id.info_gl_choose_img).performClick();
+		Uri gone = Uri.parse("content://media/external/images/media/9");
+		shadowOf(mi).receiveResult(nextStarted(mi), Activity.RESULT_OK, new Intent().setData(gone));
+		assertEquals(mi.getString(R.string.info_picture_find_fail), toast());
+		assertNull(nextStarted(mi));
 		assertTrue(pick(mi, new File(mi.getCacheDir(), "none.png")).isFinishing());
 		assertEquals(mi.getString(R.string.info_picture_find_fail), toast());
 		CropImageActivity crop = pick(mi, picture(mi));
