@@ -35,6 +35,8 @@ import com.telvilin.cstc.view.DialogSex;
 import com.telvilin.cstc.view.HeadImgDialog;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Date;
 
 import org.json.JSONException;
@@ -201,11 +203,16 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 				showWaiting();
 			}
 		};
-		String urlString = ServerIP.CHANGELIVEADDR + "?userid=" + user.getUserId() + "&mapx=" + user.getMapx()
-				+ "&mapy=" + user.getMapy() + "&province=" + user.getProvinceName() + "&city=" + user.getCityName()
-				+ "&garden=" + user.getGarden();
-		get.setResultCode(CHANGLIVEADDR);
-		get.execute(urlString);
+		try {
+			String urlString = ServerIP.CHANGELIVEADDR + "?userid=" + user.getUserId() + "&mapx=" + user.getMapx()
+					+ "&mapy=" + user.getMapy() + "&province=" + URLEncoder.encode(user.getProvinceName() + "", "UTF-8")
+					+ "&city=" + URLEncoder.encode(user.getCityName() + "", "UTF-8")
+					+ "&garden=" + URLEncoder.encode(user.getGarden() + "", "UTF-8");
+			get.setResultCode(CHANGLIVEADDR);
+			get.execute(urlString);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/** 更改常工作地点 */
@@ -217,11 +224,16 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 				showWaiting();
 			}
 		};
-		String urlString = ServerIP.CHANGEWORKADDR + "?userid=" + user.getUserId() + "&mapx=" + user.getWMapx()
-				+ "&mapy=" + user.getWMapy() + "&province=" + user.getWProvince() + "&city=" + user.getWCity()
-				+ "&garden=" + user.getWGarden();
-		get.setResultCode(CHANGWORKADDR);
-		get.execute(urlString);
+		try {
+			String urlString = ServerIP.CHANGEWORKADDR + "?userid=" + user.getUserId() + "&mapx=" + user.getWMapx()
+					+ "&mapy=" + user.getWMapy() + "&province=" + URLEncoder.encode(user.getWProvince() + "", "UTF-8")
+					+ "&city=" + URLEncoder.encode(user.getWCity() + "", "UTF-8")
+					+ "&garden=" + URLEncoder.encode(user.getWGarden() + "", "UTF-8");
+			get.setResultCode(CHANGWORKADDR);
+			get.execute(urlString);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -328,6 +340,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 			        photo.putExtra(MediaStore.EXTRA_OUTPUT,u) ;  
 					startActivityForResult(photo, FLAG_CHOOSE_PHONE);
 				} catch (ActivityNotFoundException e) {
+					Toast.makeText(this, "找不到相机", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -362,16 +375,20 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 						break;
 					}
 				} else {
-					// A reply whose success is not "1" shows the server's error_msg. A
+					// A reply whose success is not "1" shows the server's error_msg, and the user
+					// is read back from storage, without the address it did not confirm. A
 					// JSONException is only printed.
 					Toast.makeText(this, jsonObject.getString("error_msg"), Toast.LENGTH_SHORT).show();
+					user = CarpoolApplication.getInstance().getUser_2();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		} else {
-			// A null or empty response is reported as a network problem.
+			// A null or empty response is reported as a network problem; the user is read back
+			// as above.
 			Toast.makeText(this, "您的网速不给力，请稍后重试", Toast.LENGTH_LONG).show();
+			user = CarpoolApplication.getInstance().getUser_2();
 		}
 	}
 
