@@ -113,12 +113,12 @@ public class CarAndSettingsTest extends AppTestBase {
 		assertEquals("奥迪 宝马 本田 别克 大众 丰田 日产 现代", names(brands));
 		// brands with the special keys, as a backend may send them (the catalogue here has none)
 		String data = "";
-		for (String b : new String[] { "Z众泰", "#其他", "A奥迪", "@热门", "C长安" }) {
+		for (String b : new String[] { "Z众泰", "#其他", "A奥迪", "@热门", "C长安", "#更多", "@推荐" }) {
 			data += ",{\"brandid\":\"9\",\"firstletter\":\"" + b.charAt(0) + "\",\"brandname\":\""
 					+ b.substring(1) + "\"}";
 		}
 		choose.getCallback(1, "{\"success\":\"1\",\"data\":[" + data.substring(1) + "]}");
-		assertEquals("热门 奥迪 长安 众泰 其他", names(brands));
+		assertEquals("热门 推荐 奥迪 长安 众泰 其他 更多", names(brands)); // equal keys keep the order sent
 	}
 
 	private static void refused(String type, int field, String content, String typed, String toast) {
