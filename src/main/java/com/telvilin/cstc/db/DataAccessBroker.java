@@ -122,6 +122,8 @@ public class DataAccessBroker extends SQLiteOpenHelper {
 				fnf.printStackTrace();
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
+				// a part-written file would pass for the database: drop it so a later start extracts again
+				new File(outFileName).delete();
 			} finally {
 
 				try {
