@@ -35,6 +35,8 @@ import com.telvilin.cstc.view.DialogSex;
 import com.telvilin.cstc.view.HeadImgDialog;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Date;
 
 import org.json.JSONException;
@@ -201,11 +203,16 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 				showWaiting();
 			}
 		};
-		String urlString = ServerIP.CHANGELIVEADDR + "?userid=" + user.getUserId() + "&mapx=" + user.getMapx()
-				+ "&mapy=" + user.getMapy() + "&province=" + user.getProvinceName() + "&city=" + user.getCityName()
-				+ "&garden=" + user.getGarden();
-		get.setResultCode(CHANGLIVEADDR);
-		get.execute(urlString);
+		try {
+			String urlString = ServerIP.CHANGELIVEADDR + "?userid=" + user.getUserId() + "&mapx=" + user.getMapx()
+					+ "&mapy=" + user.getMapy() + "&province=" + URLEncoder.encode(user.getProvinceName() + "", "UTF-8")
+					+ "&city=" + URLEncoder.encode(user.getCityName() + "", "UTF-8")
+					+ "&garden=" + URLEncoder.encode(user.getGarden() + "", "UTF-8");
+			get.setResultCode(CHANGLIVEADDR);
+			get.execute(urlString);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/** 更改常工作地点 */
@@ -217,11 +224,16 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 				showWaiting();
 			}
 		};
-		String urlString = ServerIP.CHANGEWORKADDR + "?userid=" + user.getUserId() + "&mapx=" + user.getWMapx()
-				+ "&mapy=" + user.getWMapy() + "&province=" + user.getWProvince() + "&city=" + user.getWCity()
-				+ "&garden=" + user.getWGarden();
-		get.setResultCode(CHANGWORKADDR);
-		get.execute(urlString);
+		try {
+			String urlString = ServerIP.CHANGEWORKADDR + "?userid=" + user.getUserId() + "&mapx=" + user.getWMapx()
+					+ "&mapy=" + user.getWMapy() + "&province=" + URLEncoder.encode(user.getWProvince() + "", "UTF-8")
+					+ "&city=" + URLEncoder.encode(user.getWCity() + "", "UTF-8")
+					+ "&garden=" + URLEncoder.encode(user.getWGarden() + "", "UTF-8");
+			get.setResultCode(CHANGWORKADDR);
+			get.execute(urlString);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -328,6 +340,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 			        photo.putExtra(MediaStore.EXTRA_OUTPUT,u) ;  
 					startActivityForResult(photo, FLAG_CHOOSE_PHONE);
 				} catch (ActivityNotFoundException e) {
+					Toast.makeText(this, "找不到相机", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -362,16 +375,20 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 						break;
 					}
 				} else {
-					// A reply whose success is not "1" shows the server's error_msg. A
+					// A reply whose success is not "1" shows the server's error_msg, and the user
+					// is read back from storage, without the address it did not confirm. A
 					// JSONException is only printed.
 					Toast.makeText(this, jsonObject.getString("error_msg"), Toast.LENGTH_SHORT).show();
+					user = CarpoolApplication.getInstance().getUser_2();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		} else {
-			// A null or empty response is reported as a network problem.
+			// A null or empty response is reported as a network problem; the user is read back
+			// as above.
 			Toast.makeText(this, "您的网速不给力，请稍后重试", Toast.LENGTH_LONG).show();
+			user = CarpoolApplication.getInstance().getUser_2();
 		}
 	}
 
@@ -394,14 +411,16 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 					// read from its DATA column. A URI without one is used as a direct file path.
 					if (!TextUtils.isEmpty(uri.getAuthority())) {
 						Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-						// A null cursor shows a toast and returns early, which also skips
+						// A null or empty cursor shows a toast and returns early, which also skips
 						// super.onActivityResult.
-						if (null == cursor) {
+						if (null == cursor || !cursor.moveToFirst()) {
 							System.out.println("图片加载失败");
 							Toast.makeText(this, R.string.info_picture_find_fail, Toast.LENGTH_SHORT).show();
+							if (cursor != null) {
+								cursor.close();
+							}
 							return;
 						}
-						cursor.moveToFirst();
 						String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 						cursor.close();
 						Intent intent = new Intent(this, CropImageActivity.class);

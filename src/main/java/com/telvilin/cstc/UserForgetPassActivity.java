@@ -32,7 +32,7 @@ public class UserForgetPassActivity extends BaseActivity implements View.OnClick
 	private EditText phone,pass,passagain,code;
 	private String phoneS,passS,passaS,codeS;
 	private int CODE=0,PASS=1;
-	private String yanzm="";
+	private String yanzm="";//the mobile the code was sent to; the server checks the code
 	private int secound=Constant.SECONDE;
 	@Override
 	protected void onResume() {
@@ -174,14 +174,12 @@ public class UserForgetPassActivity extends BaseActivity implements View.OnClick
 						msg.obj=orderObject.getString("error_msg");
 						handler.sendMessage(msg);
 					} else {
-						JSONObject orderObj=orderObject.getJSONObject("data");
-						if(orderObj!=null){
-							yanzm=orderObj.getString("code");
-							getSecound();
-						}
+						yanzm=phone.getText().toString().trim();
+						getSecound();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(UserForgetPassActivity.this, "出错了", Toast.LENGTH_LONG).show();
 				}
 			}else if(PASS==resultcode){
 				try {
@@ -193,7 +191,7 @@ public class UserForgetPassActivity extends BaseActivity implements View.OnClick
 					} else {
 						UserEntity user=UserService.getUser();
 						if(user!=null){
-							user.setUserPass(pass.getText().toString());
+							user.setUserPass(passS);
 							UserService.updateUserEntity(user);
 						}			
 						Toast.makeText(UserForgetPassActivity.this, orderObject.getString("data"),
@@ -202,6 +200,7 @@ public class UserForgetPassActivity extends BaseActivity implements View.OnClick
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(UserForgetPassActivity.this, "出错了", Toast.LENGTH_LONG).show();
 				}
 				
 			}
@@ -216,6 +215,7 @@ public class UserForgetPassActivity extends BaseActivity implements View.OnClick
 			case 1:
 				secound=Constant.SECONDE;
 				sendCode.setText("发送验证码");
+				sendCode.setEnabled(true);
 				yanzm="";
 				break;
 			case 3:
@@ -228,15 +228,18 @@ public class UserForgetPassActivity extends BaseActivity implements View.OnClick
 		}
 	};
 	/**
-	 * Counts the verification code's remaining seconds down once per second.
+	 * Counts the verification code's remaining seconds down once per second; the send button is
+	 * off meanwhile, and the count stops once the screen is finishing.
 	 */
 	public void getSecound(){
 		sendCode.setText("剩余"+secound+"秒");
+		sendCode.setEnabled(false);
 		new Thread(){
 			public void run() {
 				try {
 					for (int i=secound;i>=0;i--) {
 						Thread.sleep(1000);
+						if (isFinishing()) return;
 						Message msg = new Message();
 						msg.what = 0;
 						secound--;
@@ -264,8 +267,6 @@ public class UserForgetPassActivity extends BaseActivity implements View.OnClick
 			Toast.makeText(UserForgetPassActivity.this, "请输入验证码的正确长度！", Toast.LENGTH_SHORT).show();
 		} else if (secound==0||yanzm.equals("")) {
 			Toast.makeText(UserForgetPassActivity.this, "验证码已过期！", Toast.LENGTH_SHORT).show();
-		} else if (!yanzm.equals(code.getText().toString())) {
-			Toast.makeText(UserForgetPassActivity.this, "验证码输入错误！", Toast.LENGTH_SHORT).show();
 		} else {
 			isGo=true;
 		}

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 
 import com.telvilin.cstc.common.CarpoolApplication;
+import com.telvilin.cstc.common.Constant;
 import com.telvilin.cstc.entity.UserEntity;
 import com.telvilin.cstc.service.UserService;
 
@@ -22,14 +25,12 @@ import org.robolectric.Robolectric;
 public class AccountTest extends AppTestBase {
 	static final String M = "13800000001", M2 = "13800000002";
 
-	/** Asks for a code on the screen; returns the code GETYANZM sent (the SMS), which the screen keeps. */
+	/** Asks for a code on the screen; returns the code the backend sent to the phone (the SMS). */
 	static String sendCode(Activity a, String phone) throws Exception {
 		setText(a, R.id.phone, phone);
 		a.findViewById(R.id.sendCode).performClick();
 		waitFor(() -> ((Button) a.findViewById(R.id.sendCode)).getText().toString().startsWith("剩余"));
-		java.lang.reflect.Field f = a.getClass().getDeclaredField("yanzm");
-		f.setAccessible(true);
-		return (String) f.get(a);
+		return backend.sentCode(phone, a instanceof RegisteActivity ? "register" : "maintenance");
 	}
 
 	static void submit(Activity a, String pass, String again, String code) {
@@ -107,7 +108,7 @@ public class AccountTest extends AppTestBase {
 		submit(a, "secret2", "secret3", code);
 		assertEquals("两次输入的密码不一致", toast());
 		submit(a, "secret2", "secret2", code.equals("0000") ? "1111" : "0000");
-		assertEquals("验证码输入错误！", toast());
+		waitFor(() -> "验证码错误".equals(toast())); // the server checks the code
 		assertFalse(a.isFinishing());
 		assertNull(UserService.getUser());
 	}
@@ -119,6 +120,12 @@ public class AccountTest extends AppTestBase {
 		login.findViewById(R.id.forget).performClick();
 		UserForgetPassActivity a = Robolectric.buildActivity(UserForgetPassActivity.class, nextStarted(login)).setup().get();
 		String code = sendCode(a, M);
+		long sent = System.currentTimeMillis();
+		View send = a.findViewById(R.id.sendCode); // a finger taps it again during the countdown
+		send.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		send.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		waitFor(() -> System.currentTimeMillis() - sent > 2500);
+		assertEquals("剩余" + (Constant.SECONDE - 2) + "秒", ((Button) send).getText().toString());
 		submit(a, "654321", "654321", code);
 		waitFor(a::isFinishing);
 		assertEquals("密码修改成功", toast());
@@ -140,7 +147,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("验证码已过期！", toast());
 		String code = sendCode(a, M);
 		submit(a, "654321", "654321", code.equals("0000") ? "1111" : "0000");
-		assertEquals("验证码输入错误！", toast());
+		waitFor(() -> "验证码错误".equals(toast())); // the server checks the code
 		submit(a, "654321", "654320", code);
 		waitFor(() -> "两次输入的密码不一致".equals(toast()));
 		assertFalse(a.isFinishing());

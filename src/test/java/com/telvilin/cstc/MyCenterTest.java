@@ -141,11 +141,11 @@ public class MyCenterTest extends AppTestBase {
 		login(M);
 		MyInformationActivity mi = start(MyInformationActivity.class);
 		ChangeMyInfoActivity n = open(mi, R.id.name, ChangeMyInfoActivity.class);
-		setText(n, R.id.namecontent, "小明");
+		setText(n, R.id.namecontent, "小明&小红");
 		click(n, R.id.submit);
 		waitFor(n::isFinishing);
 		result(mi, n);
-		assertEquals("小明", text(mi, R.id.name));
+		assertEquals("小明&小红", text(mi, R.id.name));
 		click(mi, R.id.sex);
 		ShadowDialog.getLatestDialog().findViewById(R.id.wman).performClick();
 		waitFor(() -> text(mi, R.id.sex).equals("女"));
@@ -164,9 +164,7 @@ public class MyCenterTest extends AppTestBase {
 		setText(p, R.id.phone, M2);
 		click(p, R.id.sendCode);
 		waitFor(() -> text(p, R.id.sendCode).startsWith("剩余"));
-		java.lang.reflect.Field sms = ChangeMyPhoneActivity.class.getDeclaredField("yanzm"); // the SMS
-		sms.setAccessible(true);
-		setText(p, R.id.code, (String) sms.get(p));
+		setText(p, R.id.code, backend.sentCode(M2, "changephone")); // the SMS
 		click(p, R.id.submit);
 		waitFor(p::isFinishing);
 		result(mi, p);
@@ -221,6 +219,12 @@ public class MyCenterTest extends AppTestBase {
 	public void headPictureFailures() throws Exception {
 		login(M);
 		MyInformationActivity mi = start(MyInformationActivity.class);
+		click(mi, R.id.headimg); // a gallery picture its provider has no row for
+		ShadowDialog.getLatestDialog().findViewById(R.id.info_gl_choose_img).performClick();
+		Uri gone = Uri.parse("content://media/external/images/media/9");
+		shadowOf(mi).receiveResult(nextStarted(mi), Activity.RESULT_OK, new Intent().setData(gone));
+		assertEquals(mi.getString(R.string.info_picture_find_fail), toast());
+		assertNull(nextStarted(mi));
 		assertTrue(pick(mi, new File(mi.getCacheDir(), "none.png")).isFinishing());
 		assertEquals(mi.getString(R.string.info_picture_find_fail), toast());
 		CropImageActivity crop = pick(mi, picture(mi));
