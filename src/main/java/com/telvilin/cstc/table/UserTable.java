@@ -109,11 +109,7 @@ public class UserTable extends TableInfo {
 		return GetColumnInfoByName(C_phone);
 	}
 
-	/**
-	 * This method has the same name as the field C_sex. Java keeps method and field names apart,
-	 * so both resolve.
-	 */
-	public ColumnInfo C_sex() {
+	public ColumnInfo sex() {
 		return GetColumnInfoByName(C_sex);
 	}
 
@@ -151,11 +147,7 @@ public class UserTable extends TableInfo {
 		return GetColumnInfoByName(C_carNo);
 	}
 
-	/**
-	 * Same name as the field C_carfnum, which is allowed because methods and fields are separate
-	 * namespaces.
-	 */
-	public ColumnInfo C_carfnum() {
+	public ColumnInfo carfnum() {
 		return GetColumnInfoByName(C_carfnum);
 	}
 
