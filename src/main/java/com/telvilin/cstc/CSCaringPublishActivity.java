@@ -80,8 +80,7 @@ public class CSCaringPublishActivity extends BaseActivity implements
 	private String S1 = "", S2 = "", S3 = "", S4 = "", S5 = "", S6 = "", S7 = "";
 	private String latitude, longitude, city, address = "", stime, etime;
 	/**
-	 * Request codes passed to JSONGet and matched in getCallback. getCW passes the literal 333, so
-	 * CW must keep that value.
+	 * Request codes passed to JSONGet and matched in getCallback.
 	 */
 	private final int QIUZU = 111, CHUZU = 222, CW = 333;
 	private ArrayList<ParkingBean> parkList = new ArrayList<ParkingBean>();
@@ -186,7 +185,7 @@ public class CSCaringPublishActivity extends BaseActivity implements
 		try {
 			String urlString = ServerIP.PARKINGLIST + "?userid="
 					+ user.getUserId();
-			p.setResultCode(333);
+			p.setResultCode(CW);
 			p.execute(new String[] { urlString });
 		} catch (Exception e) {
 		}
@@ -640,8 +639,8 @@ public class CSCaringPublishActivity extends BaseActivity implements
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Cancelled pickers change nothing.
-		if (resultCode == -1) {
+		// Cancelled pickers change nothing.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case ST:
 				sdate.setText(data.getStringExtra("date"));

@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements InterfaceJSONGet,
 	public static final int VERSION = 3;
 	public static final int LIST = 1;
 	public static final int MAP = 2;
-	public static int VIEWTYPE = 2;
+	public static int VIEWTYPE = MAP;
 	// ------------------------------可更新headview
 	private PullToRefreshView mPullToRefreshView;
 	private ListView listview;
@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity implements InterfaceJSONGet,
 		String urlString = ServerIP.PARKLIST + "?type=" + type + "&mapx="
 				+ Longitude + "&mapy=" + Latitude + "&page=" + page
 				+ "&distance=" + "5" + "&name=";
-		get.setResultCode(1);
+		get.setResultCode(LIST);
 		get.execute(new String[] { urlString });
 	}
 
@@ -435,7 +435,7 @@ public class MainActivity extends BaseActivity implements InterfaceJSONGet,
 		};
 		String urlString = ServerIP.PARKMAP + "?type=" + type + "&mapx="
 				+ Longitude + "&mapy=" + Latitude;
-		get.setResultCode(2);
+		get.setResultCode(MAP);
 		get.execute(new String[] { urlString });
 	}
 
@@ -449,7 +449,7 @@ public class MainActivity extends BaseActivity implements InterfaceJSONGet,
 		};
 		String urlString = ServerIP.PARKMAP +"?type=" + type + "&mapx="
 				+ Longitude + "&mapy=" + Latitude;
-		get.setResultCode(1);
+		get.setResultCode(LIST);
 		get.execute(new String[] { urlString });
 	}
 
@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity implements InterfaceJSONGet,
 				JSONObject jsonObject = new JSONObject(result);
 				if (jsonObject.getString("success").equals("1")) {
 					switch (resultCode) {
-					case 1:
+					case LIST:
 						JSONArray array = jsonObject.getJSONArray("data");
 						ArrayList<ParkInfoBeam> list = (ArrayList<ParkInfoBeam>) new Gson()
 								.fromJson(array.toString(),
@@ -503,7 +503,7 @@ public class MainActivity extends BaseActivity implements InterfaceJSONGet,
 							}
 						}
 						break;
-					case 2:
+					case MAP:
 						JSONArray arraym = jsonObject.getJSONArray("data");
 						ArrayList<ParkInfoBeam> listm = (ArrayList<ParkInfoBeam>) new Gson()
 								.fromJson(arraym.toString(),
@@ -515,7 +515,7 @@ public class MainActivity extends BaseActivity implements InterfaceJSONGet,
 							initOverlay();
 						}
 						break;
-					case 3:
+					case VERSION:
 						JSONObject json = jsonObject.getJSONObject("data");
 						String version = json.getString("version");
 						updateurl = json.getString("updateurl");
@@ -669,7 +669,7 @@ public class MainActivity extends BaseActivity implements InterfaceJSONGet,
 		get.setResultCode(VERSION);
 		String string = CarpoolApplication.getInstance().getVersionName();
 		String url = ServerIP.VERSION + "?version=" + string + "&os="
-				+ "Android" + "&ptype=" + "200";
+				+ Constant.PLATFORM_TYPE + "&ptype=" + Constant.TYPE;
 		get.execute(new String[] { url });
 	}
 

@@ -240,9 +240,8 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:
-			// -1 equals Activity.RESULT_OK, so the caller sees back and logout as the same OK
-			// result.
-			setResult(-1);
+			// The caller sees back and logout as the same OK result.
+			setResult(Activity.RESULT_OK);
 			finish();
 			break;
 		case R.id.name:
@@ -282,7 +281,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 			// The stored user is deleted before finishing, and the caller gets RESULT_OK as with
 			// back.
 			UserService.deleUser();
-			setResult(-1);
+			setResult(Activity.RESULT_OK);
 			finish();
 			break;
 		case R.id.man:

@@ -161,14 +161,14 @@ public class MyParkingAddActivity extends BaseActivity implements
 			try {
 				JSONObject json = new JSONObject(result);
 				if (json.getString("success").equals("1")) {
-					Toast.makeText(this, "已添加", 1).show();
+					Toast.makeText(this, "已添加", Toast.LENGTH_LONG).show();
 					finish();
 				} 
 			} catch (JSONException e) {
-				Toast.makeText(this, "出错了", 1).show();
+				Toast.makeText(this, "出错了", Toast.LENGTH_LONG).show();
 			}
 		} else {
-			Toast.makeText(this, "您的网速不给力，请稍后重试", 1).show();
+			Toast.makeText(this, "您的网速不给力，请稍后重试", Toast.LENGTH_LONG).show();
 		}
 	}
 

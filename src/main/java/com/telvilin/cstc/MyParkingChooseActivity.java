@@ -131,12 +131,12 @@ public class MyParkingChooseActivity extends BaseActivity implements
 				// Both pull indicators are stopped on failure so neither stays spinning.
 				mPullToRefreshView.onFooterRefreshComplete();
 				mPullToRefreshView.onHeaderRefreshComplete();
-				Toast.makeText(this, "出错了", 1).show();
+				Toast.makeText(this, "出错了", Toast.LENGTH_LONG).show();
 			}
 		} else {
 			mPullToRefreshView.onFooterRefreshComplete();
 			mPullToRefreshView.onHeaderRefreshComplete();
-			Toast.makeText(this, "您的网速不给力，请稍后重试", 1).show();
+			Toast.makeText(this, "您的网速不给力，请稍后重试", Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -115,21 +115,21 @@ public class MyParkingDetailsActivity extends BaseActivity implements View.OnCli
                  if(jsonObj.getString("success").equals("1")){
                 	 switch(resultCode){
                 	 case DELETE:
-                		 Toast.makeText(this,"车位已删除", 1).show();
+                		 Toast.makeText(this,"车位已删除", Toast.LENGTH_LONG).show();
                 		 finish();
                 		 break;
                 	 case MOREN:
-                		 Toast.makeText(this,"设置成功", 1).show();
+                		 Toast.makeText(this,"设置成功", Toast.LENGTH_LONG).show();
                 		 break;
                 	 }
                  }else{
-                	 Toast.makeText(this, jsonObj.getString("error_msg"), 1).show();
+                	 Toast.makeText(this, jsonObj.getString("error_msg"), Toast.LENGTH_LONG).show();
                  }
 			} catch (JSONException e) {
-				Toast.makeText(this, "出错了", 1).show();
+				Toast.makeText(this, "出错了", Toast.LENGTH_LONG).show();
 			}
 		} else {
-			Toast.makeText(this, "您的网速不给力，请稍后重试", 1).show();
+			Toast.makeText(this, "您的网速不给力，请稍后重试", Toast.LENGTH_LONG).show();
 		}
 	}
 

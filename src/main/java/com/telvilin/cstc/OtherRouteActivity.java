@@ -107,13 +107,13 @@ public class OtherRouteActivity extends BaseActivity implements
                 } else {
                     // Any success value other than "1" shows the server's error_msg and leaves the
                     // list as it was.
-                    Toast.makeText(this, json.getString("error_msg"), 0).show();
+                    Toast.makeText(this, json.getString("error_msg"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
-                Toast.makeText(this, "出错了", 1).show();
+                Toast.makeText(this, "出错了", Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(this, "您的网速不给力，请稍后重试", 1).show();
+            Toast.makeText(this, "您的网速不给力，请稍后重试", Toast.LENGTH_LONG).show();
         }
     }
 

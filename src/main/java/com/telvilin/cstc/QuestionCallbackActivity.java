@@ -51,9 +51,9 @@ public class QuestionCallbackActivity extends BaseActivity implements View.OnCli
                 // The phone number is checked before the content, so each tap shows at most one
                 // toast.
                 if(!StringHelper.checkPhoneNumber(phone.getText().toString())){
-                    Toast.makeText(this, "请输入您正确的联系方式", 0).show();
+                    Toast.makeText(this, "请输入您正确的联系方式", Toast.LENGTH_SHORT).show();
                 }else if(StringHelper.isNull(content.getText().toString())){
-                    Toast.makeText(this, "反馈信息不能为空！", 0).show();
+                    Toast.makeText(this, "反馈信息不能为空！", Toast.LENGTH_SHORT).show();
                 }else{
                     sendData();
                 }
@@ -93,9 +93,9 @@ public class QuestionCallbackActivity extends BaseActivity implements View.OnCli
                 // the data text and closes the screen. An empty reply or a parse error shows
                 // nothing and keeps the form open.
                 if (json.getString("success").equals("0")) {
-                    Toast.makeText(this, json.getString("error_msg"), 0).show();
+                    Toast.makeText(this, json.getString("error_msg"), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(this, json.getString("data"), 0).show();
+                    Toast.makeText(this, json.getString("data"), Toast.LENGTH_SHORT).show();
                     finish();
                 }
             } catch (JSONException e) {
