@@ -345,8 +345,7 @@ public class CaringDetailActivity extends BaseActivity implements
 						setData(parkInfoBeam);
 						break;
 					case 1:
-						String s = jsonObject.getString("data");
-						notice.setText(s);
+						notice.setText(jsonObject.getString("data"));
 						break;
 					}
 				} else {

@@ -118,8 +118,7 @@ public class ChangeMyInfoActivity extends BaseActivity implements
 	private void closeKey() {
 		// FLAG_ALT_FOCUSABLE_IM detaches the window from the input method, which hides the soft
 		// keyboard before finishing.
-		int flag = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
-		getWindow().addFlags(flag);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 	}
 
 	/* 

@@ -338,9 +338,7 @@ public class FindRouteResultActivity extends BaseActivity implements
 				if (ok.equals("1")) {
 
 					JSONArray array = subobj.getJSONArray("data");
-					ArrayList<ParkInfoBeam> list = new ArrayList<ParkInfoBeam>();
-					Gson gson = new Gson();
-					list = gson.fromJson(array.toString(),
+					ArrayList<ParkInfoBeam> list = new Gson().fromJson(array.toString(),
 							new TypeToken<List<ParkInfoBeam>>() {
 							}.getType());
 					// carlist and adapter.list point to the same list, so a list row and a map

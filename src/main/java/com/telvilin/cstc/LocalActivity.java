@@ -273,8 +273,8 @@ public class LocalActivity extends BaseActivity implements BaiduMap.OnMapStatusC
 					intent.putExtra("province", point.getAddressDetail().province);
 					double la = point.getLocation().latitude;
 					double ln = point.getLocation().longitude;
-					intent.putExtra("latitude", new StringBuilder(String.valueOf(la)).toString());
-					intent.putExtra("longitude", new StringBuilder(String.valueOf(ln)).toString());
+					intent.putExtra("latitude", String.valueOf(la));
+					intent.putExtra("longitude", String.valueOf(ln));
 					setResult(RESULT_OK, intent);
 					finish();
 				}
@@ -302,8 +302,8 @@ public class LocalActivity extends BaseActivity implements BaiduMap.OnMapStatusC
 		intent.putExtra("address", firstPoi.get(position).name);
 		double la = firstPoi.get(position).location.latitude;
 		double ln = firstPoi.get(position).location.longitude;
-		intent.putExtra("latitude", new StringBuilder(String.valueOf(la)).toString());
-		intent.putExtra("longitude", new StringBuilder(String.valueOf(ln)).toString());
+		intent.putExtra("latitude", String.valueOf(la));
+		intent.putExtra("longitude", String.valueOf(ln));
 		setResult(RESULT_OK, intent);
 		finish();
 	}

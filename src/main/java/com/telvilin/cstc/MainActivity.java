@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity implements InterfaceJSONGet,
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 			@Override
 			public boolean onMarkerClick(final Marker marker) {
-				int i = (int) marker.getZIndex();
+				int i = marker.getZIndex();
 				getParkInfor(list2.get(i));
 				return true;
 			}
@@ -463,7 +463,7 @@ public class MainActivity extends BaseActivity implements InterfaceJSONGet,
 					switch (resultCode) {
 					case LIST:
 						JSONArray array = jsonObject.getJSONArray("data");
-						ArrayList<ParkInfoBeam> list = (ArrayList<ParkInfoBeam>) new Gson()
+						ArrayList<ParkInfoBeam> list = new Gson()
 								.fromJson(array.toString(),
 										new TypeToken<List<ParkInfoBeam>>() {
 										}.getType());
@@ -505,11 +505,10 @@ public class MainActivity extends BaseActivity implements InterfaceJSONGet,
 						break;
 					case MAP:
 						JSONArray arraym = jsonObject.getJSONArray("data");
-						ArrayList<ParkInfoBeam> listm = (ArrayList<ParkInfoBeam>) new Gson()
+						list2 = new Gson()
 								.fromJson(arraym.toString(),
 										new TypeToken<List<ParkInfoBeam>>() {
 										}.getType());
-						list2 = listm;
 						clearOverlay();
 						if (list2.size() != 0) {
 							initOverlay();

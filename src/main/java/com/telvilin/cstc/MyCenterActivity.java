@@ -451,8 +451,8 @@ public class MyCenterActivity extends BaseActivity implements
 							star.setText(list.get(0).getAddress());
 							// With freedatename "周一", starttime "08:00" and endtime "18:00", this
 							// shows "周一  08:00-18:00".
-							end.setText((String.valueOf(list.get(0).getFreedatename()) + "  "
-									+ list.get(0).getStarttime() + "-" + list.get(0).getEndtime()));
+							end.setText(list.get(0).getFreedatename() + "  "
+									+ list.get(0).getStarttime() + "-" + list.get(0).getEndtime());
 							txttxt.setVisibility(View.GONE);
 						}
 						break;

@@ -133,7 +133,7 @@ public class UserForgetPassActivity extends BaseActivity implements View.OnClick
 					};
 					
 				};
-				String reqPath = ServerIP.GETBACKPASS+"" + "?mobile="+phoneS+"&password="+URLEncoder.encode(passS.trim())+"&password1="+URLEncoder.encode(passaS.trim())+"&sms_verify="+codeS;
+				String reqPath = ServerIP.GETBACKPASS + "?mobile="+phoneS+"&password="+URLEncoder.encode(passS.trim())+"&password1="+URLEncoder.encode(passaS.trim())+"&sms_verify="+codeS;
 				mJSONGet.setResultCode(PASS);
 				mJSONGet.execute(reqPath);
 			}

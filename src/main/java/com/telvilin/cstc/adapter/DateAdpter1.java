@@ -147,9 +147,8 @@ public class DateAdpter1 extends BaseAdapter {
 	 * Runs during binding, so choseDay follows the selected cell each time it is drawn.
 	 */
 	private void choose(TextView tx1, int position) {
-		String data = year + "-" + month + "-"
-				+ mCalendar[position].getHAO();
-		setChoseDay(data);
+		setChoseDay(year + "-" + month + "-"
+				+ mCalendar[position].getHAO());
 		tx1.setTextColor(context.getResources().getColor(R.color.main_color_blue));
 	}
 	private void unchoose(TextView tx1, int position) {

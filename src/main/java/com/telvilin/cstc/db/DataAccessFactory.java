@@ -7,8 +7,7 @@ public class DataAccessFactory {
 	 * Builds a new broker on every call, each with its own cached handles.
 	 */
 	public static DataAccessBroker Instance(Context ctx) {
-		DataAccessBroker _broker = new DataAccessBroker(ctx);
-		return _broker;
+		return new DataAccessBroker(ctx);
 	}
 
 }

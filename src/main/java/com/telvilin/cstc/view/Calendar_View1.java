@@ -108,8 +108,7 @@ Calendar nowdate=Calendar.getInstance();
 
 	    	  }
 	    	  String shijian = curYear+"-"+curMonth+"-"+String.valueOf(n);
-	    	  String totme= "";
-	    	  totme = DateTool.getDateAddMonth(3);
+	    	  String totme = DateTool.getDateAddMonth(3);
 	    	  if( 1!=DateTool.campare(shijian, totme)){
 	    		  cells[i+7].setFlag(0);
 	    	  }
