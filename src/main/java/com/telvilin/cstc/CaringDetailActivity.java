@@ -373,7 +373,7 @@ public class CaringDetailActivity extends BaseActivity implements
 	 * @param message
 	 *            短信息
 	 */
-	private void send1(String number, String message) {
+	private void sendSms(String number, String message) {
 		// smsto opens the messaging app with the body prefilled. Nothing is sent until the user
 		// confirms.
 		Uri uri = Uri.parse("smsto:" + number);
@@ -453,7 +453,7 @@ public class CaringDetailActivity extends BaseActivity implements
 			chooseConnect.dismiss();
 			break;
 		case R.id.ems:
-			send1(parkInfoBeam.getMobile(), "您好，我对您在错时停车发布的信息很感兴趣，想和你详细了解一下");
+			sendSms(parkInfoBeam.getMobile(), "您好，我对您在错时停车发布的信息很感兴趣，想和你详细了解一下");
 			chooseConnect.dismiss();
 			break;
 		}

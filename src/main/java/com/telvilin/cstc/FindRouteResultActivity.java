@@ -206,23 +206,23 @@ public class FindRouteResultActivity extends BaseActivity implements
 		mBaiduMap.animateMapStatus(us);
 	}
 
-	private void getParkInfor(ParkInfoBeam castBeam) {
-		addressDialog=DialogAddressCuo.showDialog(this,castBeam, type);
+	private void getParkInfor(ParkInfoBeam park) {
+		addressDialog=DialogAddressCuo.showDialog(this,park, type);
 		addressDialog.show();
 	}
 
 	private void getOrder() {
 		// onPreExecute is left empty so no waiting indicator is shown for this request.
-		JSONGet getuserorder = new JSONGet(FindRouteResultActivity.this, this) {
+		JSONGet get = new JSONGet(FindRouteResultActivity.this, this) {
 			@Override
 			public void onPreExecute() {
 			}
 		};
 		// The query sends longitude as mapx and latitude as mapy, unencoded, for example
 		// ?type=1&mapx=113.9&mapy=22.5.
-		String[] paytype = { ServerIP.PARKMAP + "?type="+type+"&mapx="
+		String[] url = { ServerIP.PARKMAP + "?type="+type+"&mapx="
 				+ longitude + "&mapy=" + latitude  };
-		getuserorder.execute(paytype);
+		get.execute(url);
 	}
 
 	@Override
@@ -331,13 +331,13 @@ public class FindRouteResultActivity extends BaseActivity implements
 		// A null or empty response is treated as a network failure.
 		if (result != null && !"".equals(result)) {
 			try {
-				JSONObject subobj = new JSONObject(result);
+				JSONObject jsonObject = new JSONObject(result);
 				// A missing "success" or "data" key throws JSONException, which is reported with
 				// the generic error toast.
-				String ok = subobj.getString("success");
+				String ok = jsonObject.getString("success");
 				if (ok.equals("1")) {
 
-					JSONArray array = subobj.getJSONArray("data");
+					JSONArray array = jsonObject.getJSONArray("data");
 					ArrayList<ParkInfoBeam> list = new Gson().fromJson(array.toString(),
 							new TypeToken<List<ParkInfoBeam>>() {
 							}.getType());
@@ -358,7 +358,7 @@ public class FindRouteResultActivity extends BaseActivity implements
 
 				} else {
 					Toast.makeText(FindRouteResultActivity.this,
-							subobj.getString("error_msg"), Toast.LENGTH_SHORT)
+							jsonObject.getString("error_msg"), Toast.LENGTH_SHORT)
 							.show();
 				}
 			} catch (JSONException e) {

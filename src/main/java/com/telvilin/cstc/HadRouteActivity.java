@@ -74,37 +74,37 @@ public class HadRouteActivity extends BaseActivity implements InterfaceJSONGet,
 		// With TYPE 1, the entries for one timeId are shown read-only. Any other value loads the
 		// user's list of the given type with the edit button shown.
 		if (TYPE == 1) {
-			getList1();
+			getOtherList();
 			edit.setVisibility(View.GONE);
 		} else {
-			getList2();
+			getUserList();
 			edit.setVisibility(View.VISIBLE);
 		}
 	}
 
-	private void getList1() {
-		JSONGet getuserorder = new JSONGet(HadRouteActivity.this, this) {
+	private void getOtherList() {
+		JSONGet get = new JSONGet(HadRouteActivity.this, this) {
 			@Override
 			public void onPreExecute() {
 				showWaiting();
 			}
 		};
 		// For example ?timeid=12&userid=34. The ids are appended without encoding.
-		String[] paytype = { ServerIP.PARKINGOTHERDETAIL + "?timeid=" + timeId
+		String[] url = { ServerIP.PARKINGOTHERDETAIL + "?timeid=" + timeId
 				+ "&userid=" + userId };
-		getuserorder.execute(paytype);
+		get.execute(url);
 	}
 
-	private void getList2() {
-		JSONGet getuserorder = new JSONGet(HadRouteActivity.this, this) {
+	private void getUserList() {
+		JSONGet get = new JSONGet(HadRouteActivity.this, this) {
 			@Override
 			public void onPreExecute() {
 				showWaiting();
 			}
 		};
-		String[] paytype = { ServerIP.USERPARKLIST + "?userid=" + userId
+		String[] url = { ServerIP.USERPARKLIST + "?userid=" + userId
 				+ "&type=" + type };
-		getuserorder.execute(paytype);
+		get.execute(url);
 	}
 
 	@Override
@@ -144,11 +144,11 @@ public class HadRouteActivity extends BaseActivity implements InterfaceJSONGet,
 		// unchanged.
 		if (result != null && !"".equals(result)) {
 			try {
-				JSONObject subobj = new JSONObject(result);
-				String ok = subobj.getString("success");
+				JSONObject jsonObject = new JSONObject(result);
+				String ok = jsonObject.getString("success");
 				if (ok.equals("1")) {
 
-					JSONArray array = subobj.getJSONArray("data");
+					JSONArray array = jsonObject.getJSONArray("data");
 					// This local list shadows the field. The field keeps the empty list the
 					// adapter was built with, and only adapter.list receives the response.
 					ArrayList<ParkInfoBeam> list = new ArrayList<ParkInfoBeam>();
@@ -169,7 +169,7 @@ public class HadRouteActivity extends BaseActivity implements InterfaceJSONGet,
 					}
 				} else {
 					Toast.makeText(HadRouteActivity.this,
-							subobj.getString("error_msg"), Toast.LENGTH_SHORT)
+							jsonObject.getString("error_msg"), Toast.LENGTH_SHORT)
 							.show();
 				}
 			} catch (JSONException e) {

@@ -286,8 +286,8 @@ public class LocalActivity extends BaseActivity implements BaiduMap.OnMapStatusC
 		    requestLocClick();
 			break;
 		case R.id.txtsearch:
-			Intent addr = new Intent(LocalActivity.this,SearchMapAddrActivity.class);
-			startActivityForResult(addr, SEARCH);
+			Intent searchIntent = new Intent(LocalActivity.this,SearchMapAddrActivity.class);
+			startActivityForResult(searchIntent, SEARCH);
 			break;
 		default:
 			break;

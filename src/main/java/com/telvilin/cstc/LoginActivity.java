@@ -140,7 +140,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 	
 	private boolean judge(){
-		boolean b = false;
+		boolean isGo = false;
 		if(account.getText().toString().trim().length()==0){
 			Toast.makeText(LoginActivity.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 		}else if(!StringHelper.checkPhoneNumber(account.getText().toString().trim())){
@@ -150,38 +150,38 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		}else if(password.getText().toString().trim().length()<6){
 			Toast.makeText(LoginActivity.this, "请输入6位以上密码", Toast.LENGTH_SHORT).show();
 		}else{
-			b = true;
+			isGo = true;
 		}
 		
-		return b;
+		return isGo;
 	}
 	
 	/**
 	 * 将服务器返回的用户存为当前用户 (a login's or a registration's reply data)
 	 */
-	public static void saveUser(JSONObject temObject) throws JSONException {
+	public static void saveUser(JSONObject data) throws JSONException {
 		UserEntity user = new UserEntity();
-		user.setUserId(temObject.getString("userid"));
-		user.setNickName(temObject.getString("nickname"));
-		user.setUserPic(temObject.getString("avatar"));
-		user.setPhone(temObject.getString("phone"));
-		user.setSex(temObject.getString("sex"));
-		user.setCarBrand(temObject.getString("carbrand"));
-		user.setCarType(temObject.getString("cartype"));
-		user.setCarBrandId(temObject.getString("carbrandid"));
-		user.setCarTypeId(temObject.getString("cartypeid"));
-		user.setCarNo(temObject.getString("carno"));
-		user.setCarfnum(temObject.getString("carfnum"));
-		user.setCityName(temObject.getString("cityname"));
-		user.setGarden(temObject.getString("garden"));
-		user.setMapx(temObject.getString("gdmapx"));
-		user.setMapy(temObject.getString("gdmapy"));
-		user.setLastlogintime(temObject.getString("lastlogintime"));
-		user.setWMapy(temObject.getString("wpmapy"));
-		user.setWMapx(temObject.getString("wpmapx"));
-		user.setWCity(temObject.getString("wcityname"));
-		user.setWGarden(temObject.getString("workplace"));
-		user.setCarbrandicon(temObject.getString("carbrandicon"));
+		user.setUserId(data.getString("userid"));
+		user.setNickName(data.getString("nickname"));
+		user.setUserPic(data.getString("avatar"));
+		user.setPhone(data.getString("phone"));
+		user.setSex(data.getString("sex"));
+		user.setCarBrand(data.getString("carbrand"));
+		user.setCarType(data.getString("cartype"));
+		user.setCarBrandId(data.getString("carbrandid"));
+		user.setCarTypeId(data.getString("cartypeid"));
+		user.setCarNo(data.getString("carno"));
+		user.setCarfnum(data.getString("carfnum"));
+		user.setCityName(data.getString("cityname"));
+		user.setGarden(data.getString("garden"));
+		user.setMapx(data.getString("gdmapx"));
+		user.setMapy(data.getString("gdmapy"));
+		user.setLastlogintime(data.getString("lastlogintime"));
+		user.setWMapy(data.getString("wpmapy"));
+		user.setWMapx(data.getString("wpmapx"));
+		user.setWCity(data.getString("wcityname"));
+		user.setWGarden(data.getString("workplace"));
+		user.setCarbrandicon(data.getString("carbrandicon"));
 		//将个人信息存入
 		UserService.saveUser(user);
 	}

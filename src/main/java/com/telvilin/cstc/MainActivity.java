@@ -666,8 +666,8 @@ public class MainActivity extends BaseActivity implements InterfaceJSONGet,
 
 		};
 		get.setResultCode(VERSION);
-		String string = CarpoolApplication.getInstance().getVersionName();
-		String url = ServerIP.VERSION + "?version=" + string + "&os="
+		String versionName = CarpoolApplication.getInstance().getVersionName();
+		String url = ServerIP.VERSION + "?version=" + versionName + "&os="
 				+ Constant.PLATFORM_TYPE + "&ptype=" + Constant.TYPE;
 		get.execute(new String[] { url });
 	}

@@ -42,7 +42,7 @@ public class MyCarInfoActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private String typeid, brandId, brandname, typename, brandicon;
 	// flag
-	private final int INT1 = 3;
+	private final int CHANGE_INFO = 3;
 	private final int CHEXI = 4;
 
 	@Override
@@ -118,14 +118,14 @@ public class MyCarInfoActivity extends BaseActivity implements View.OnClickListe
 			intent1.putExtra("name", "车牌号: ");
 			intent1.putExtra("content", user.getCarNo());
 			intent1.putExtra("type", "5");
-			startActivityForResult(intent1, INT1);
+			startActivityForResult(intent1, CHANGE_INFO);
 			break;
 		case R.id.carfnum:
 			Intent intent2 = new Intent(this, ChangeMyInfoActivity.class);
 			intent2.putExtra("name", "车架号: ");
 			intent2.putExtra("content", user.getCarfnum());
 			intent2.putExtra("type", "6");
-			startActivityForResult(intent2, INT1);
+			startActivityForResult(intent2, CHANGE_INFO);
 			break;
 		}
 	}

@@ -289,7 +289,7 @@ public class MyCenterActivity extends BaseActivity implements
 				head.setImageBitmap(ImageTools.toRoundBitmap(b));
 			}
 			imageLoader.DisplayImage(user.getCarbrandicon(), this, carbrandico, 200, R.drawable.stub, "2");
-			getList2();
+			getPublishList();
 			getParkList();
 		}
 		// The super call runs after the refresh, including when the activity is finishing.
@@ -315,7 +315,7 @@ public class MyCenterActivity extends BaseActivity implements
 	/**
 	 * 我的行程获取推荐
 	 */
-	private void getList2() {
+	private void getPublishList() {
 		JSONGet get = new JSONGet(this, this) {
 			@Override
 			public void onPreExecute() {
@@ -403,13 +403,13 @@ public class MyCenterActivity extends BaseActivity implements
 			type = 1;
 			carinfo.setVisibility(View.GONE);
 			mychewei.setVisibility(View.VISIBLE);
-			getList2();
+			getPublishList();
 			break;
 		case R.id.two:
 			type = 2;
 			carinfo.setVisibility(View.VISIBLE);
 			mychewei.setVisibility(View.GONE);
-			getList2();
+			getPublishList();
 			break;
 		}
 	}

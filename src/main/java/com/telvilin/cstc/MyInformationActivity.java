@@ -75,7 +75,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 	/** 照相时候命名用 */
 	private static String localTempImageFileName = "";
 	// flag
-	private final int INT1 = 3;
+	private final int CHANGE_INFO = 3;
 	private final int MYLOCAL = 11;
 	private final int MYWORKLOCAL = 12;
 	/** 更改信息后返回值，来确定哪里 需要改变 */
@@ -249,7 +249,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 			intent.putExtra("name", "昵称: ");
 			intent.putExtra("content", name.getText().toString());
 			intent.putExtra("type", "1");
-			startActivityForResult(intent, INT1);
+			startActivityForResult(intent, CHANGE_INFO);
 			break;
 		case R.id.workaddr:
 			Intent intent1 = new Intent(this, LocalActivity.class);
@@ -271,7 +271,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 			Intent intent4 = new Intent(this, ChangeMyPhoneActivity.class);
 			intent4.putExtra("content", phone.getText().toString());
 			intent4.putExtra("type", "7");
-			startActivityForResult(intent4, INT1);
+			startActivityForResult(intent4, CHANGE_INFO);
 			break;
 		case R.id.changepass:
 			Intent intent5 = new Intent(this, ChangePassActivity.class);
@@ -355,7 +355,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 				if (jsonObject.getString("success").equals("1")) {
 					// The result code here is the one set on the JSONGet in change, changeLiveAddr
 					// or changeWorkAddr. It is a separate number space from the onActivityResult
-					// request codes, so CHANGWORKADDR and INT1 sharing the value 3 do not collide.
+					// request codes, so CHANGWORKADDR and CHANGE_INFO sharing the value 3 do not collide.
 					switch (resultCode) {
 					// 服务器返回需求， 需更改相关地点信息
 					case CHANGLIVEADDR:
@@ -396,9 +396,9 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 		// Results other than RESULT_OK, including cancels, leave every field unchanged.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			// The nickname and phone screens both use request code INT1. Either one just reloads
+			// The nickname and phone screens both use request code CHANGE_INFO. Either one just reloads
 			// the user from the application and redraws all fields.
-			case INT1:
+			case CHANGE_INFO:
 				user = CarpoolApplication.getInstance().getUser_2();
 				getData();
 				break;

@@ -120,15 +120,15 @@ public class MyParkingAddActivity extends BaseActivity implements
 	 * Otherwise it toasts the first missing field.
 	 */
 	private boolean judge() {
-		boolean b = false;
+		boolean isGo = false;
 		if (cwno.getText().toString().trim().length() <= 0) {
 			Toast.makeText(this, "请填写标题", Toast.LENGTH_SHORT).show();
 		} else if (address.length() <= 0) {
 			Toast.makeText(this, "请选择地址", Toast.LENGTH_SHORT).show();
 		} else {
-			b = true;
+			isGo = true;
 		}
-		return b;
+		return isGo;
 	}
 
 	@Override

@@ -58,10 +58,10 @@ public class OtherRouteActivity extends BaseActivity implements
         carpoolingid = getIntent().getStringExtra("carpoolingid");
         // Defaults to 1 when the caller passes no "type" extra.
         type = getIntent().getIntExtra("type", 1);
-        getList1();
+        getList();
     }
 
-    private void getList1() {
+    private void getList() {
         JSONGet get = new JSONGet(this, this) {
             @Override
             public void onPreExecute() {

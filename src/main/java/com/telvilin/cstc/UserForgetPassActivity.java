@@ -166,12 +166,12 @@ public class UserForgetPassActivity extends BaseActivity implements View.OnClick
 		} else {
 			if (CODE==resultcode) {
 				try {
-					JSONObject orderObject = new JSONObject(json);
-					int success = orderObject.getInt("success");
+					JSONObject jsonObject = new JSONObject(json);
+					int success = jsonObject.getInt("success");
 					if (success == 0) {
 						Message msg=new Message();
 						msg.what=3;
-						msg.obj=orderObject.getString("error_msg");
+						msg.obj=jsonObject.getString("error_msg");
 						handler.sendMessage(msg);
 					} else {
 						yanzm=phone.getText().toString().trim();
@@ -183,10 +183,10 @@ public class UserForgetPassActivity extends BaseActivity implements View.OnClick
 				}
 			}else if(PASS==resultcode){
 				try {
-					JSONObject orderObject = new JSONObject(json);
-					int success = orderObject.getInt("success");
+					JSONObject jsonObject = new JSONObject(json);
+					int success = jsonObject.getInt("success");
 					if (success == 0) {
-						Toast.makeText(UserForgetPassActivity.this, orderObject.getString("error_msg"),
+						Toast.makeText(UserForgetPassActivity.this, jsonObject.getString("error_msg"),
 								Toast.LENGTH_SHORT).show();
 					} else {
 						UserEntity user=UserService.getUser();
@@ -194,7 +194,7 @@ public class UserForgetPassActivity extends BaseActivity implements View.OnClick
 							user.setUserPass(passS);
 							UserService.updateUserEntity(user);
 						}			
-						Toast.makeText(UserForgetPassActivity.this, orderObject.getString("data"),
+						Toast.makeText(UserForgetPassActivity.this, jsonObject.getString("data"),
 								Toast.LENGTH_SHORT).show();
 						finish();
 					}

@@ -90,9 +90,9 @@ public class CSCartListAdapter extends BaseAdapter {
 			holder.name.setCompoundDrawablesRelativeWithIntrinsicBounds(null,null,null,null);
 		}
 		if(list.get(position).getDistance().length()>1&&list.get(position).getDistance().indexOf(".")>=0){
-			String x=list.get(position).getDistance().substring(0, list.get(position).getDistance().indexOf("."));
-			if(x.length()>=2){
-				holder.distance.setText(x+"km");
+			String wholeKm=list.get(position).getDistance().substring(0, list.get(position).getDistance().indexOf("."));
+			if(wholeKm.length()>=2){
+				holder.distance.setText(wholeKm+"km");
 			}else{
 				holder.distance.setText(list.get(position).getDistance().substring(0, 3)+"km");
 			}

@@ -163,7 +163,7 @@ public class CSOCartListAdapter extends BaseAdapter implements InterfaceJSONGet 
 	 * stands when the reply comes.
 	 */
 	private void changeStatus(Context ctx, String timeid, int status, int resultCode) {
-		JSONGet getAddr = new JSONGet(ctx, this) {
+		JSONGet get = new JSONGet(ctx, this) {
 			final ParkInfoBeam item = getItem(resultCode);
 			final int sent = action;
 			// Replaces JSONGet's onPreExecute with an empty body.
@@ -177,11 +177,11 @@ public class CSOCartListAdapter extends BaseAdapter implements InterfaceJSONGet 
 			}
 		};
 		String urlString = ServerIP.CHANGESFSTATUS + "?timeid=" + timeid+ "&status="+status;
-		getAddr.setResultCode(resultCode);
-		getAddr.execute(new String[] { urlString });
+		get.setResultCode(resultCode);
+		get.execute(new String[] { urlString });
 	}
 	private void delete(Context ctx, String timeid, int resultCode) {
-		JSONGet getAddr = new JSONGet(ctx, this) {
+		JSONGet get = new JSONGet(ctx, this) {
 			final ParkInfoBeam item = getItem(resultCode);
 			final int sent = action;
 			@Override
@@ -194,8 +194,8 @@ public class CSOCartListAdapter extends BaseAdapter implements InterfaceJSONGet 
 			}
 		};
 		String urlString = ServerIP.DELETERECORDE + "?timeid=" + timeid;
-		getAddr.setResultCode(resultCode);
-		getAddr.execute(new String[] { urlString });
+		get.setResultCode(resultCode);
+		get.execute(new String[] { urlString });
 	}
 	/**
 	 * Dialog listener bound to one row position. It handles the ok and cancel buttons of the
@@ -233,12 +233,12 @@ public class CSOCartListAdapter extends BaseAdapter implements InterfaceJSONGet 
 	}
 
 	@Override
-	public void getCallback(int resultCode, String back) {
-		if(back!=null&&!"".equals(back)){
-			JSONObject result;
+	public void getCallback(int resultCode, String result) {
+		if(result!=null&&!"".equals(result)){
+			JSONObject jsonObject;
 			try {
-				result = new JSONObject(back);
-				if (result.getString("success").equals("1")) {
+				jsonObject = new JSONObject(result);
+				if (jsonObject.getString("success").equals("1")) {
 					if(action==1){//关闭
 						getItem(resultCode).setStatus("2");
 						notifyDataSetChanged();
@@ -250,7 +250,7 @@ public class CSOCartListAdapter extends BaseAdapter implements InterfaceJSONGet 
 						notifyDataSetChanged();
 					}
 				}else{
-					Toast.makeText(context, result.getString("error_msg"), Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, jsonObject.getString("error_msg"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -53,9 +53,9 @@ public class DialogAddressCuo {
 		if(info.getDistance().length()<=1||info.getDistance().indexOf(".")<0){
 			distance.setText(info.getDistance()+"km");
 		}else{
-			String abc = info.getDistance().substring(0, info.getDistance().indexOf("."));
-			if(abc.length()>=2){
-				distance.setText(abc+"km");
+			String wholeKm = info.getDistance().substring(0, info.getDistance().indexOf("."));
+			if(wholeKm.length()>=2){
+				distance.setText(wholeKm+"km");
 			}else{
 				distance.setText(info.getDistance().substring(0, 3)+"km");
 			}
