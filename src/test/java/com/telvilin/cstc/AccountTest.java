@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 7-9: log in, register, forgotten password (issue 3). */
+/** Log in, register, forgotten password. */
 public class AccountTest extends AppTestBase {
 	static final String M = "13800000001", M2 = "13800000002";
 

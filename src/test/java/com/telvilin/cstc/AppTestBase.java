@@ -16,7 +16,6 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -109,8 +108,7 @@ public abstract class AppTestBase {
 	/** Registers the user on the backend and logs in through LoginActivity. */
 	protected static String login(String mobile) throws Exception {
 		String userid = register(mobile, "123456");
-		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
-		LoginActivity activity = c.get();
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		setText(activity, R.id.account, mobile);
 		setText(activity, R.id.password, "123456");
 		activity.findViewById(R.id.login).performClick();

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Jobs 13 (my car), 14 (feedback), 15 (invite friends), 16 (more settings), 25 (car model). */
+/** My car, feedback, invite friends, more settings, car model. */
 public class CarAndSettingsTest extends AppTestBase {
 	private static final String MOBILE = "13800000001";
 

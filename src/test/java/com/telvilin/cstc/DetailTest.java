@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cstc.backend.BackendServer;
 
-/** Job 19: CaringDetailActivity, its contact dialog, other listings and navigation. */
+/** CaringDetailActivity, its contact dialog, other listings and navigation. */
 public class DetailTest extends AppTestBase {
 
 	/** MainActivity once the stand-in GPS fix (31.313625,120.662347) is stored. */

@@ -32,7 +32,7 @@ import java.io.File;
 import java.security.Permission;
 import java.util.List;
 
-/** Jobs 1–6: the main screen as Android starts it. */
+/** The main screen as Android starts it. */
 public class MainScreenTest extends AppTestBase {
 	private String owner;
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 10-12: my center, my information, head picture (issue 4). */
+/** My center, my information, head picture. */
 public class MyCenterTest extends AppTestBase {
 	static final String M = "13800000001", M2 = "13800000002", PLACE = "苏州市姑苏区干将东路1000号";
 

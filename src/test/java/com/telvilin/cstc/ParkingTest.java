@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17 (my parking spaces) and 18 (my listings). */
+/** My parking spaces and my listings. */
 public class ParkingTest extends AppTestBase {
 	private static final String MOBILE = "13800000002";
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
-/** Jobs 20, 21, 24: CSCaringPublishActivity, its dialogs and pickers, ChooseDateActivity. */
+/** CSCaringPublishActivity, its dialogs and pickers, ChooseDateActivity. */
 public class PublishTest extends AppTestBase {
 
 	/** MainActivity's publish form once the stand-in GPS fix is stored (user logged in). */

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 22 and 23: FindRouteActivity, FindRouteResultActivity, LocalActivity, SearchMapAddrActivity. */
+/** FindRouteActivity, FindRouteResultActivity, LocalActivity, SearchMapAddrActivity. */
 public class SearchTest extends AppTestBase {
 
 	/** MainActivity once the stand-in GPS fix (31.313625,120.662347, 苏州市) is stored. */
