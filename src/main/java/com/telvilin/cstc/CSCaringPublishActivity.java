@@ -178,21 +178,21 @@ public class CSCaringPublishActivity extends BaseActivity implements
 	}
 
 	private void getCW() {
-		JSONGet p = new JSONGet(this, this) {
+		JSONGet get = new JSONGet(this, this) {
 			public void onPreExecute() {
 			};
 		};
 		try {
 			String urlString = ServerIP.PARKINGLIST + "?userid="
 					+ user.getUserId();
-			p.setResultCode(CW);
-			p.execute(new String[] { urlString });
+			get.setResultCode(CW);
+			get.execute(new String[] { urlString });
 		} catch (Exception e) {
 		}
 	}
 
 	private void submitQZ() {
-		JSONGet p = new JSONGet(this, this) {
+		JSONGet get = new JSONGet(this, this) {
 			public void onPreExecute() {
 			};
 		};
@@ -247,15 +247,15 @@ public class CSCaringPublishActivity extends BaseActivity implements
 							.replace("\n", ""), "UTF-8") +
 					"&carbrand=" + brandId + "&cartype=" + typeid + "&carno="
 					+ URLEncoder.encode(cp.getText().toString().trim(), "UTF-8");
-			p.setResultCode(QIUZU);
-			p.execute(new String[] { urlString });
+			get.setResultCode(QIUZU);
+			get.execute(new String[] { urlString });
 		} catch (Exception e) {
 			Toast.makeText(this, "出错了", Toast.LENGTH_LONG).show();
 		}
 	}
 
 	private void submitCZ() {
-		JSONGet p = new JSONGet(this, this) {
+		JSONGet get = new JSONGet(this, this) {
 			public void onPreExecute() {
 			};
 		};
@@ -362,8 +362,8 @@ public class CSCaringPublishActivity extends BaseActivity implements
 						+ URLEncoder.encode(price.getText().toString().trim(),
 								"UTF-8");
 			}
-			p.setResultCode(CHUZU);
-			p.execute(new String[] { urlString });
+			get.setResultCode(CHUZU);
+			get.execute(new String[] { urlString });
 		} catch (Exception e) {
 			Toast.makeText(this, "出错了", Toast.LENGTH_LONG).show();
 		}

@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	
 	private void login(String tel,String psw){
 		
-			JSONGet getService = new JSONGet(this,this){
+			JSONGet get = new JSONGet(this,this){
 				@Override
 				public void onPreExecute() {
 					showWaiting();
@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			};
 
 			String urlString = ServerIP.USERLOGIN+"?mobile="+tel+"&password="+URLEncoder.encode(psw.trim());
-			getService.execute(urlString);
+			get.execute(urlString);
 	}
 
 	@Override
